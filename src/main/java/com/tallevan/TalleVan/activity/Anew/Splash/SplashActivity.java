@@ -59,8 +59,8 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
     private DialogPlus mPrivateDialog;
 
     @Override
-    protected void a() {
-        p = new SplashPresenter(this);
+    protected void initPresenter() {
+        mPresenter = new SplashPresenter(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
         NetWorkUtils.getInstence().initNetWorkObserver();
         setContentView(R.layout.activity_spalsh);
         startService(new Intent(this, ConnectionService.class));
-        l.setBasicInfo(new Protocal0100Parser());
+        mApp.setBasicInfo(new Protocal0100Parser());
         ButterKnife.bind(this);
         // An empty "First" marker counts as a first launch. The stored cloud credentials are
         // blanked once, and then the marker is written so this runs only once.
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
             if (null == mPrivateDialog) {
                 ImageView iv_splash = (ImageView)findViewById(R.id.iv_splash);
                 iv_splash.setImageResource(R.mipmap.splash_bg1);
-                View privateInfoView = LayoutInflater.from(n).inflate(R.layout.dialog_personal_privaty_layout, null, false);
+                View privateInfoView = LayoutInflater.from(mContext).inflate(R.layout.dialog_personal_privaty_layout, null, false);
                 final TextView text_content = (TextView) privateInfoView.findViewById(R.id.text_content);
                 final ImageView title_image = (ImageView) privateInfoView.findViewById(R.id.title_image);
                 final LinearLayout private_layout1 = (LinearLayout) privateInfoView.findViewById(R.id.private_layout1);
@@ -139,13 +139,13 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
                 private_layout1.setVisibility(View.VISIBLE);
                 private_layout2.setVisibility(View.GONE);
                 text_content.setMovementMethod(ScrollingMovementMethod.getInstance());
-                new MyClickText(n, text_content, R.string.splash_privacy_policy_details2,
+                new MyClickText(mContext, text_content, R.string.splash_privacy_policy_details2,
                         R.string.splash_privacy_policy_details_click).setUnderline(false).setColor(R.color.basic_orange_bg).setItextClick(new MyClickText.ItextClick() {
                     @Override
                     public void myClick() {
                         try {
 
-                            Intent intent1 = new Intent(n, ADActivity.class);
+                            Intent intent1 = new Intent(mContext, ADActivity.class);
                             intent1.putExtra("AD_URL", "file:///android_asset/privacy_en.htm");
                             SplashActivity.this.startActivity(intent1);
                             overridePendingTransition(R.anim.slide_in_right,
@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
                     }
                 });
                 // Not cancelable, so it closes only when agreeing finishes this screen.
-                mPrivateDialog = DialogPlus.newDialog(n)
+                mPrivateDialog = DialogPlus.newDialog(mContext)
                         .setContentHolder(new ViewHolder(privateInfoView))
                         .setCancelable(false)
                         .setContentBackgroundResource(R.drawable.ms_down_load_bg)
@@ -169,12 +169,12 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
                                         // Consent is saved before leaving, so later launches skip
                                         // the dialog.
                                         SharedPreferencesUtils.saveSharedPrefrences("privacy_dir", "agree", "true");
-                                        Intent mainIntent = new Intent(n, activity);
+                                        Intent mainIntent = new Intent(mContext, activity);
                                         if(isNocon!=-1){
                                             mainIntent.putExtra("isNoconnect", isNocon);
                                         }
                                         startActivity(mainIntent);
-                                        LogUtil.d(k, "privacy dialog to main");
+                                        LogUtil.d(TAG, "privacy dialog to main");
                                         finish();
                                         break;
                                     // Disagree returns to the first page of the dialog.
@@ -214,7 +214,7 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
 
     @Override
     public void showUpdateInfo(CmdAppNewVerAResult result) {
-        CustomDialogPlus.showAppUpdateDialog(n, result, new CustomDialogPlus.OnClickListener() {
+        CustomDialogPlus.showAppUpdateDialog(mContext, result, new CustomDialogPlus.OnClickListener() {
             @Override
             public void onPositiveClick() {
             }
@@ -223,12 +223,12 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
             // positive button does nothing here.
             @Override
             public void onNegativeClick() {
-                p.autoLoginCloud(false);
+                mPresenter.autoLoginCloud(false);
             }
 
             @Override
             public void onCancel() {
-                p.autoLoginCloud(false);
+                mPresenter.autoLoginCloud(false);
             }
         });
     }
@@ -251,7 +251,7 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
                     // A stored push payload is parsed as JSON and opens the single-device screen.
                     // If parsing fails, the given screen opens instead.
                     JSONObject e = new JSONObject(SharedPreferencesUtils.getSharedPrefrences("push", "PushString"));
-                    l.setJsonObject(e);
+                    mApp.setJsonObject(e);
                     Intent data = new Intent(this, ConnectedOneDeviceActivity.class);
                     startActivity(data);
                     finish();

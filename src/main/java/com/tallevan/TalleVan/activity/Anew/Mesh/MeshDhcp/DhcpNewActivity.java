@@ -190,7 +190,7 @@ public class DhcpNewActivity extends BaseActivity<DhcpContract.dhcpPresenter> im
         headerTitle.setText(R.string.mesh_dhcpserver_title);
         tvSave.setEnabled(true);
         tvSave.setTextColor(getResources().getColor(R.color.mesh_btn_save_color));
-        mWiFiName = mWifiInfo.getmSsid();
+        mWiFiName = mApp.getmSsid();
         mWiFi = new WiFiUtil(mContext);
         // The network id is captured once at creation. The later reconnect targets the network the
         // phone was on when the screen opened.
@@ -383,7 +383,7 @@ public class DhcpNewActivity extends BaseActivity<DhcpContract.dhcpPresenter> im
                         }
                     }
                 } else {
-                    Utils.hideSofe(this);
+                    Utils.hideSoft(this);
                     circle = 0;
                     if (!isLocal) {
                         LogUtil.d(TAG, "云端新版");

@@ -54,9 +54,9 @@ public class NoopsycheHeplerActivity extends BaseActivity<NoopsHelperContract.no
         // The connected Wi-Fi MAC is read only with coarse location granted. Otherwise the query
         // waits for onRequestPermissionsResult.
         if (PermissionUtil.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            mMac = Utils.getConnectedWifiMacAddress(this.context);
+            mMac = Utils.getConnectedWifiMacAddress(this.mContext);
             LogUtil.i("skyHuang", "NoopsycheHeplerActivity " + "ip=" + mIp + " mac=" + mMac);
-            presenter.getConnectInfo(mMac);
+            mPresenter.getConnectInfo(mMac);
             showLoadingDialog();
         } else {
             // Runtime permissions exist only from API 23. Below that nothing is requested, so no
@@ -71,7 +71,7 @@ public class NoopsycheHeplerActivity extends BaseActivity<NoopsHelperContract.no
 
     @Override
     protected void initPresenter() {
-        this.presenter = new NoopsHelperPresenter(this);
+        this.mPresenter = new NoopsHelperPresenter(this);
     }
 
     @OnClick({R.id.iv_gray_back, R.id.btn_helper})
@@ -83,8 +83,8 @@ public class NoopsycheHeplerActivity extends BaseActivity<NoopsHelperContract.no
             case R.id.btn_helper:
                 // Sends whichever mIp is current: the router-reported one if showIP has run, else
                 // the WLAN IP from initView.
-                presenter.setConnectInfo(mIp);
-                PopUtil.showSavePop(context, this.getWindow().getDecorView(), R.string.normal_pop_saving);
+                mPresenter.setConnectInfo(mIp);
+                PopUtil.showSavePop(mContext, this.getWindow().getDecorView(), R.string.normal_pop_saving);
                 break;
             default:
         }
@@ -110,9 +110,9 @@ public class NoopsycheHeplerActivity extends BaseActivity<NoopsHelperContract.no
                 break;
             }
         }
-        mMac = Utils.getConnectedWifiMacAddress(this.context);
+        mMac = Utils.getConnectedWifiMacAddress(this.mContext);
         LogUtil.i("WiFiMacAddress", "ip=" + mIp + " mac=" + mMac);
-        presenter.getConnectInfo(mMac);
+        mPresenter.getConnectInfo(mMac);
         showLoadingDialog();
     }
 

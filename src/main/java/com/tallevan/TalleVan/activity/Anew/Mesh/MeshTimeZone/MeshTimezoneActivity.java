@@ -20,8 +20,8 @@ import com.google.gson.Gson;
 import com.tallevan.TalleVan.R;
 import com.tallevan.TalleVan.activity.Anew.Mesh.MeshTimeZone.search.MeshTimeZoneSearchActivity;
 import com.tallevan.TalleVan.activity.Anew.base.BaseActivity;
-import com.tallevan.TalleVan.network.net.LogUtil;
-import com.tallevan.TalleVan.network.net.Utils;
+import com.tallevan.TalleVan.util.LogUtil;
+import com.tallevan.TalleVan.util.Utils;
 import com.tallevan.TalleVan.network.net.data.protocal.localprotobuf.BasicInfo;
 
 import java.io.BufferedReader;
@@ -70,7 +70,7 @@ public class MeshTimezoneActivity extends BaseActivity<MeshTimezonePresenter> im
 
     @Override
     protected void initPresenter() {
-        presenter = new MeshTimezonePresenter(this);
+        mPresenter = new MeshTimezonePresenter(this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class MeshTimezoneActivity extends BaseActivity<MeshTimezonePresenter> im
                 // or setDaylightFailed.
                 showSaveDialog();
                 mMeshTimeZone = BasicInfo.MeshTimeZone.newBuilder().mergeFrom(mMeshTimeZone).setEnable(switchDaylightBtn.isChecked()?1:0).build();
-                presenter.setTimezone(mMeshTimeZone);
+                mPresenter.setTimezone(mMeshTimeZone);
                 break;
         }
     }
@@ -132,7 +132,7 @@ public class MeshTimezoneActivity extends BaseActivity<MeshTimezonePresenter> im
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
-                            presenter.getTimezone();
+                            mPresenter.getTimezone();
                         }
                     });
         }
@@ -242,7 +242,7 @@ public class MeshTimezoneActivity extends BaseActivity<MeshTimezonePresenter> im
         LogUtil.i("ppppp","language="+language);
         List<TimezoneListBean.TimezoneBean> searchList;
         if(timezoneListBean==null){
-            timezoneListBean = new Gson().fromJson(getJson("timezone.json", context), TimezoneListBean.class);
+            timezoneListBean = new Gson().fromJson(getJson("timezone.json", mContext), TimezoneListBean.class);
         }
         switch (language){
             case "tw":
@@ -330,7 +330,7 @@ public class MeshTimezoneActivity extends BaseActivity<MeshTimezonePresenter> im
             mMeshTimeZone  = mMeshTimeZone.toBuilder().setLocation(defaultTime).build();
         }
         bundle.putSerializable(TIMEZONE,mMeshTimeZone);
-        Intent intent = new Intent(context, mClass);
+        Intent intent = new Intent(mContext, mClass);
         intent.putExtras(bundle);
         startActivity(intent);
     }

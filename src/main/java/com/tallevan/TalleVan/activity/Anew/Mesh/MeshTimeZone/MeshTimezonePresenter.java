@@ -1,7 +1,7 @@
 package com.tallevan.TalleVan.activity.Anew.Mesh.MeshTimeZone;
 
 import com.tallevan.TalleVan.activity.Anew.base.BaseModel;
-import com.tallevan.TalleVan.network.net.LogUtil;
+import com.tallevan.TalleVan.util.LogUtil;
 import com.tallevan.TalleVan.network.net.data.ICompletionListener;
 import com.tallevan.TalleVan.network.net.data.protocal.BaseResult;
 import com.tallevan.TalleVan.network.net.data.protocal.body.Protocal1607Parser;

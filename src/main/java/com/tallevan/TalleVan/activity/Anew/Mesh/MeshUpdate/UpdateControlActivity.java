@@ -112,7 +112,7 @@ public class UpdateControlActivity extends BaseActivity<UpdateContract.updatePre
     private void initValues() {
         mWiFiUtil = new WiFiUtil(mContext);
         networkId = mWiFiUtil.getNetworkId();
-        mName = mWifiInfo.getmSsid();
+        mName = mApp.getmSsid();
         isLocal = WiFiUtil.isWifiConnected(mContext, mName);
 
         // mDevInfos is still null here. The list is filled only when showAllNode arrives and

@@ -168,7 +168,7 @@ public class UpdateProgressActivity extends BaseActivity {
             }
             this.mContinueSendTimer.schedule(new TimerTask() {
                 public void run() {
-                    UpdateProgressActivity.this.m.getUpdateStatus(listener);
+                    UpdateProgressActivity.this.mRequestService.getUpdateStatus(listener);
                 }
             }, delay);
         }
@@ -221,7 +221,7 @@ public class UpdateProgressActivity extends BaseActivity {
      * 开启ucloud加速
      */
     private void enableUcloud() {
-        this.m.setCloudEnable(1, new ICompletionListener() {
+        this.mRequestService.setCloudEnable(1, new ICompletionListener() {
             @Override
             public void onFailure(int error) {
                 parseUpdateError(error, this);
@@ -315,7 +315,7 @@ public class UpdateProgressActivity extends BaseActivity {
     }
 
     private void queryUpdateStatus() {
-        this.m.getUpdateStatus(new ICompletionListener() {
+        this.mRequestService.getUpdateStatus(new ICompletionListener() {
             @Override
             public void onFailure(int error) {
                 if (!mStopRequest) {
@@ -333,7 +333,7 @@ public class UpdateProgressActivity extends BaseActivity {
                             TimerTask task = new TimerTask() {
                                 @Override
                                 public void run() {
-                                    m.getUpdateStatus(self);
+                                    mRequestService.getUpdateStatus(self);
                                 }
                             };
                             timer.schedule(task, 1000);
@@ -368,7 +368,7 @@ public class UpdateProgressActivity extends BaseActivity {
         // Once the upgrade has started no more download queries are sent. delayRequestDownload and
         // errorRetry check the same condition.
         if (op != UPGRADE) {
-            this.m.MultiUpgrade(this.upgradeInfo, new ICompletionListener() {
+            this.mRequestService.MultiUpgrade(this.upgradeInfo, new ICompletionListener() {
 
                 @Override
                 public void onFailure(int error) {
@@ -453,7 +453,7 @@ public class UpdateProgressActivity extends BaseActivity {
     }
 
     private void toDownloadInfo(int progress, int sec) {
-        LogUtil.d(k, "下载中进度:" + progress);
+        LogUtil.d(TAG, "下载中进度:" + progress);
         mProgress.setProgress(progress);
 
     }
@@ -464,7 +464,7 @@ public class UpdateProgressActivity extends BaseActivity {
     private void toError() {
         // Also called on success. Back is allowed from here on.
         canBack = true;
-        LogUtil.d(k, "is connect:" + isConnect);
+        LogUtil.d(TAG, "is connect:" + isConnect);
         // While a reconnect is running nothing happens. The reconnect listener calls this again
         // once it finishes.
         if (isConnect != 0) {
@@ -488,21 +488,21 @@ public class UpdateProgressActivity extends BaseActivity {
 
         @Override
         public void failure(int errCode) {
-            LogUtil.d(k, "重连失败");
+            LogUtil.d(TAG, "重连失败");
             isConnect = 2;
             toError();
         }
 
         @Override
         public void success() {
-            LogUtil.d(k, "重连成功");
+            LogUtil.d(TAG, "重连成功");
             isConnect = 1;
             toError();
         }
     };
 
     private void toPrepareDownload() {
-        LogUtil.d(k, "准备下载");
+        LogUtil.d(TAG, "准备下载");
         // Back is blocked from the start of the download until the upgrade ends or fails.
         canBack = false;
         mSeekBar.setProgress(0);
@@ -512,7 +512,7 @@ public class UpdateProgressActivity extends BaseActivity {
     private boolean isSuccess;
 
     private void toUpgrade() {
-        LogUtil.d(k, "升级中");
+        LogUtil.d(TAG, "升级中");
         mTvLoading.setText(R.string.ms_upgrade_progress_status_downloaded);
 
         // The upgrade phase is not reported by the device. Progress is a fixed 240-second
@@ -557,11 +557,11 @@ public class UpdateProgressActivity extends BaseActivity {
                             isConnect = 0;
                             if (isLocal) {
                                 //重连wifi
-                                LogUtil.d(k, "重连wifi");
+                                LogUtil.d(TAG, "重连wifi");
                                 mWiFiUtil.reconnectWiFiAsync(mSsid, networkId, mReconnectListener);
                             }
                         } else if (lastProgress % 5 == 0) {
-                            LogUtil.d(k, "升级进度:" + lastProgress);
+                            LogUtil.d(TAG, "升级进度:" + lastProgress);
                         }
                     }
                 }
@@ -572,7 +572,7 @@ public class UpdateProgressActivity extends BaseActivity {
     }
 
     @Override
-    protected void a() {
+    protected void initPresenter() {
 
     }
 
@@ -613,11 +613,11 @@ public class UpdateProgressActivity extends BaseActivity {
         tvTitleName.setText(R.string.version_upgrade);
 
         updateInfo = (UpdateControlActivity.UpdateInfo) getIntent().getSerializableExtra("upgrade_info");
-        mWiFiUtil = new WiFiUtil(n);
+        mWiFiUtil = new WiFiUtil(mContext);
         networkId = mWiFiUtil.getNetworkId();
-        mSsid = l.getmSsid();
+        mSsid = mApp.getmSsid();
         // isLocal decides whether the upgrade end waits on a Wi-Fi reconnect.
-        isLocal = WiFiUtil.isWifiConnected(n, mSsid);
+        isLocal = WiFiUtil.isWifiConnected(mContext, mSsid);
         mTvSsid.setText(mSsid);
         mBtnConnect.setOnClickListener(view -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)));
 

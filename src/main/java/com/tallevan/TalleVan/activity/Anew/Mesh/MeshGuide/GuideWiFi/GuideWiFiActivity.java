@@ -117,8 +117,8 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
 
 
     @Override
-    protected void a() {
-        p = new GuideWiFiPresenter(this);
+    protected void initPresenter() {
+        mPresenter = new GuideWiFiPresenter(this);
     }
 
     @Override
@@ -144,8 +144,8 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
         mWifiPaw.setTypeface(Typeface.DEFAULT);
         mWifiPaw.setFilters(new InputFilter[]{passwordFilter});
         // Both calls answer asynchronously, through showIsSuite/suiteError and showInfo.
-        p.getIsSuit();
-        p.requestWiFiInfo();
+        mPresenter.getIsSuit();
+        mPresenter.requestWiFiInfo();
     }
 
     @OnTextChanged(value = {R.id.mesh_guide_wifi_ssid, R.id.mesh_guide_wifi_pwd},
@@ -171,17 +171,17 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
         // The dialog is rebuilt only when none is showing. Its text is the SSID typed at build
         // time.
         if (mBreak == null || !mBreak.isShowing()) {
-            View inflate = LayoutInflater.from(n).inflate(R.layout.ms_dialog_break_connect, null);
+            View inflate = LayoutInflater.from(mContext).inflate(R.layout.ms_dialog_break_connect, null);
             TextView mTextView = (TextView) inflate.findViewById(R.id.tv_dialog_wifi_name);
             String mString = mWifiSsid.getText().toString();
             if (mTextView != null)
                 mTextView.setText(mString);
-            mBreak = DialogPlus.newDialog(n)
+            mBreak = DialogPlus.newDialog(mContext)
                     .setCancelable(false)
                     .setGravity(Gravity.CENTER)
                     .setContentHolder(new ViewHolder(inflate))
                     .setContentBackgroundResource(R.drawable.ms_down_load_bg)
-                    .setMargin(Utils.dip2px(n, 38f), 0, Utils.dip2px(n, 38f), 0)
+                    .setMargin(Utils.dip2px(mContext, 38f), 0, Utils.dip2px(mContext, 38f), 0)
                     .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(DialogPlus dialog, View view) {
@@ -216,7 +216,7 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
                     public void call(Long aLong) {
                         if (circle < 8) {
                             // ssid holds the typed name once submitData has run.
-                            if (WiFiUtil.isWifiConnected(n, ssid)) {
+                            if (WiFiUtil.isWifiConnected(mContext, ssid)) {
                                 isConnect = true;
                                 PopUtil.hideSavePop(true, R.string.mesh_trouble_network_success);
                                 delay();
@@ -281,7 +281,7 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
                     @Override
                     public void onNext(Long aLong) {
                         LogUtil.i("------------获取meshid", "start");
-                       p.getBaseInfo();
+                       mPresenter.getBaseInfo();
                     }
                 });
     }
@@ -289,7 +289,7 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
     @Override
     public void reconnectWiFi() {
         // Uses mSsid/mPassword captured at click time, not ssid/password.
-        WiFiUtil mWiFiUtil = new WiFiUtil(n);
+        WiFiUtil mWiFiUtil = new WiFiUtil(mContext);
         mWiFiUtil.addNetWork(mWiFiUtil.createWifiInfo(mSsid, mPassword, 3));
         mWiFiUtil.reconnectWiFiAsync(mSsid, mPassword, mReconnectListener);
 
@@ -298,7 +298,7 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
     private WiFiUtil.ReconnectListener mReconnectListener = new WiFiUtil.ReconnectListener() {
         @Override
         public void failure(int code) {
-            LogUtil.i(k, "自动重连wifi失败(┬＿┬)");
+            LogUtil.i(TAG, "自动重连wifi失败(┬＿┬)");
             // Lets onResume restart polling when the user returns from Wi-Fi settings.
             isConnect = true;
             PopUtil.hideSavePop();
@@ -309,7 +309,7 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
                         @Override
                         public void call(Long aLong) {
                             if (-1 == code) {
-                                DialogUtils.showWiFiDialog((Activity) n, null, true, ssid, password);
+                                DialogUtils.showWiFiDialog((Activity) mContext, null, true, ssid, password);
                             } else {
                                 //mesh_id接口
                                 if (isContinueSend) {
@@ -372,7 +372,7 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        p.getIsSuit();
+                        mPresenter.getIsSuit();
                     }
                 });
     }
@@ -431,7 +431,7 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
                     .setFromApp(true)
                     .setTimestamp(System.currentTimeMillis())
                     .build();
-            p.createWiFi(wlanCfgAll);
+            mPresenter.createWiFi(wlanCfgAll);
         } else
             PopUtil.hideSavePop();
     }
@@ -506,8 +506,8 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
                 // guide-done result arrives.
                 mSsid = mWifiSsid.getText().toString();
                 mPassword = mWifiPaw.getText().toString();
-                PopUtil.showSavePop(n,getWindow().getDecorView(), R.string.normal_pop_create_wifi);
-                p.setGuideDone();
+                PopUtil.showSavePop(mContext,getWindow().getDecorView(), R.string.normal_pop_create_wifi);
+                mPresenter.setGuideDone();
                 break;
         }
     }
@@ -540,7 +540,7 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
         if (isConnect) {
             delayCheck();
             isContinueSend = true;
-            boolean wifiConnected = WiFiUtil.isWifiConnected(n, ssid);
+            boolean wifiConnected = WiFiUtil.isWifiConnected(mContext, ssid);
             if (wifiConnected) {
                 LogUtil.i("---------wifi连接成功", "请求meshid");
                 isShow = true;
@@ -549,11 +549,11 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
     }
 
     private void delay() {
-        // Sets guide_done to 1 on l.getBasicInfo() when it is non-null, then opens a screen chosen
+        // Sets guide_done to 1 on mApp.getBasicInfo() when it is non-null, then opens a screen chosen
         // by isSuite. This activity is not finished.
         if (!this.isFinishing()) {
-            if (l.getBasicInfo() != null) {
-                l.getBasicInfo().guide_done = 1;
+            if (mApp.getBasicInfo() != null) {
+                mApp.getBasicInfo().guide_done = 1;
             }
             if (isSuite) {
                 toNextActivity(AddOtherNovaActivity.class);

@@ -21,8 +21,8 @@ import com.google.gson.Gson;
 import com.tallevan.TalleVan.R;
 import com.tallevan.TalleVan.activity.Anew.Mesh.MeshTimeZone.TimezoneListBean;
 import com.tallevan.TalleVan.activity.Anew.base.BaseActivity;
-import com.tallevan.TalleVan.network.net.LogUtil;
-import com.tallevan.TalleVan.network.net.Utils;
+import com.tallevan.TalleVan.util.LogUtil;
+import com.tallevan.TalleVan.util.Utils;
 import com.tallevan.TalleVan.network.net.data.protocal.localprotobuf.BasicInfo;
 import com.tallevan.TalleVan.view.CleanableEditText;
 
@@ -52,8 +52,8 @@ public class MeshTimeZoneSearchActivity extends BaseActivity<MeshTimezoneSearchC
     private String searchHint;
 
     @Override
-    protected void a() {
-        p = new MeshTimezoneSearchPresenter(this);
+    protected void initPresenter() {
+        mPresenter = new MeshTimezoneSearchPresenter(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MeshTimeZoneSearchActivity extends BaseActivity<MeshTimezoneSearchC
         searchHint = mMeshTimeZone.getLocation();
         etSearch.setHint(searchHint);
         mAdapter = new Adapter();
-        rvTimeZone.setLayoutManager(new LinearLayoutManager(n));
+        rvTimeZone.setLayoutManager(new LinearLayoutManager(mContext));
         rvTimeZone.setAdapter(mAdapter);
         mAdapter.setItemClick(new ItemClick() {
             @Override
@@ -79,7 +79,7 @@ public class MeshTimeZoneSearchActivity extends BaseActivity<MeshTimezoneSearchC
                 // location are replaced by the picked entry.
                 mMeshTimeZone = BasicInfo.MeshTimeZone.newBuilder(mMeshTimeZone).setTzMin(bean.tzMin).setTzHour(bean.tzHour)
                         .setLocation(bean.location).build();
-                p.setSysTimeZone(mMeshTimeZone);
+                mPresenter.setSysTimeZone(mMeshTimeZone);
             }
         });
     }
@@ -163,7 +163,7 @@ public class MeshTimeZoneSearchActivity extends BaseActivity<MeshTimezoneSearchC
         LogUtil.i(TAG, "language=" + language);
         if (timezoneListBean == null) {
             Gson gson = new Gson();
-            timezoneListBean = gson.fromJson(getJson("timezone.json", n), TimezoneListBean.class);
+            timezoneListBean = gson.fromJson(getJson("timezone.json", mContext), TimezoneListBean.class);
         }
         List<TimezoneListBean.TimezoneBean> timezoneList;
         // Unknown or unmatched codes fall back to English. Note that "zh" maps to getCn.
@@ -322,7 +322,7 @@ public class MeshTimeZoneSearchActivity extends BaseActivity<MeshTimezoneSearchC
 
         @Override
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(n).inflate(R.layout.item_timezone_search, parent, false);
+            View v = LayoutInflater.from(mContext).inflate(R.layout.item_timezone_search, parent, false);
             return new Holder(v);
         }
 

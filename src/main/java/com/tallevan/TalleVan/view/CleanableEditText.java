@@ -1,0 +1,28 @@
+package com.tallevan.TalleVan.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+/**
+ * An EditText whose right-hand drawable, when it has one, clears the text.
+ */
+public class CleanableEditText extends EditText {
+
+    public CleanableEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        Drawable clear = getCompoundDrawables()[2];
+        if (clear != null && event.getAction() == MotionEvent.ACTION_UP
+                && event.getX() >= getWidth() - getPaddingRight() - clear.getIntrinsicWidth()) {
+            setText("");
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
+}

@@ -1,0 +1,180 @@
+package com.tallevan.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.tallevan.TalleVan.network.net.data.protocal.localprotobuf.Wlan;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * Part of the stand-ins (not the app): what the phone's Android does around the app under
+ * Robolectric. The phone's Wi-Fi (gateway 127.0.0.1, where the router stand-in listens), the
+ * services the app starts, and time passing on the main looper while other threads work.
+ */
+public final class Host {
+    /** the access point's MAC (the router) and the phone's own Wi-Fi MAC */
+    public static final String AP_MAC = "02:00:00:00:00:01";
+    public static final String PHONE_MAC = "02:00:00:00:00:02";
+
+    private Host() {
+    }
+
+    private static int ipv4(String address) {
+        try {
+            byte[] b = InetAddress.getByName(address).getAddress();
+            return (b[0] & 0xFF) | (b[1] & 0xFF) << 8 | (b[2] & 0xFF) << 16 | (b[3] & 0xFF) << 24;
+        } catch (UnknownHostException e) {
+            throw new IllegalArgumentException(address, e);
+        }
+    }
+
+    /**
+     * Puts the phone on the Wi-Fi named ssid, with the given address, behind gateway 127.0.0.1.
+     */
+    public static void joinWifi(String ssid, String phoneIp) throws UnknownHostException {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID(AP_MAC);
+        shadowOf(info).setMacAddress(PHONE_MAC);
+        shadowOf(info).setInetAddress(InetAddress.getByName(phoneIp));
+        shadowOf(info).setNetworkId(savedNetwork(wifiManager, ssid));
+        shadowOf(wifiManager).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = ipv4("127.0.0.1");
+        dhcp.ipAddress = ipv4(phoneIp);
+        shadowOf(wifiManager).setDhcpInfo(dhcp);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * The id of the phone's saved network named ssid, saving one when there is none.
+     */
+    private static int savedNetwork(WifiManager wifiManager, String ssid) {
+        for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
+            if (config.SSID.equals("\"" + ssid + "\"")) {
+                return config.networkId;
+            }
+        }
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        return wifiManager.addNetwork(config);
+    }
+
+    /**
+     * As Android would: when the app enabled a saved network that the router now serves, the
+     * phone joins it.
+     */
+    public static void joinEnabledNetwork(RouterStandIn router, String phoneIp) throws UnknownHostException {
+        WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        android.util.Pair<Integer, Boolean> enabled = shadowOf(wifiManager).getLastEnabledNetwork();
+        if (enabled == null) {
+            return;
+        }
+        for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
+            String ssid = config.SSID.replace("\"", "");
+            if (config.networkId == enabled.first && !("\"" + ssid + "\"").equals(wifiManager.getConnectionInfo().getSSID())) {
+                for (Wlan.WlanCfg band : router.wlan.getWlanList()) {
+                    if (band.getSsid().equals(ssid)) {
+                        joinWifi(ssid, phoneIp);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Takes the phone off Wi-Fi.
+     */
+    public static void leaveWifi() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * For a screen opened straight away: what the start screen sets up for the app's process
+     * (the network observer and the router's basic info) as if the app had come through it.
+     */
+    public static void appAlreadyRunning() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        com.tallevan.TalleVan.network.net.NetWorkUtils.getInstence().initNetWorkObserver();
+        app.startService(new Intent(app, com.tallevan.TalleVan.service.ConnectionService.class));
+        runStartedServices();
+        waitFor(() -> com.tallevan.TalleVan.cons.TenApplication.getApplication().getBasicInfo() != null, 6000);
+    }
+
+    /**
+     * Runs the services the app asked to start, as Android would.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName component = intent.getComponent();
+            Class<? extends Service> service = (Class<? extends Service>) Class.forName(component.getClassName());
+            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /**
+     * Lets ms of real time pass, running the main looper's work as it comes due.
+     */
+    public static void pump(long ms) {
+        waitFor(() -> false, ms);
+    }
+
+    /**
+     * Runs the main looper in real time until the condition holds or timeoutMs ran out.
+     */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long deadline = System.nanoTime() + timeoutMs * 1_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.nanoTime() > deadline) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+}
