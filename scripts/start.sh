@@ -3,7 +3,7 @@
 #   bash scripts/start.sh [Activity] [KEY=VALUE ...]
 # Activity: a simple or full class name from the manifest (default: the launcher).
 # KEY=VALUE: intent extras. Options go through the environment:
-#   STEPS="id=text;id" (type into / tap views by id name, in turn)  RUN_SECONDS=8  PERMISSION=deny  WIFI=off  FRESH=true
+#   STEPS="id=text;id;back" (type into / tap views by id name / press back, in turn)  RUN_SECONDS=8  PERMISSION=deny  WIFI=off  FRESH=true
 #   ROUTER=stubs/router.properties  ROUTER_SET="key=value;..." (over its settings)
 #   CLOUD=stubs/cloud.properties  PREFS="dir/key=value;..." (the app's settings before the start)
 set -euo pipefail

@@ -37,6 +37,9 @@ public final class Host {
     public static final String AP_MAC = "02:00:00:00:00:01";
     public static final String PHONE_MAC = "02:00:00:00:00:02";
 
+    /** the Wi-Fi the phone is on */
+    private static String sSsid = "";
+
     private Host() {
     }
 
@@ -53,6 +56,7 @@ public final class Host {
      * Puts the phone on the Wi-Fi named ssid, with the given address, behind gateway 127.0.0.1.
      */
     public static void joinWifi(String ssid, String phoneIp) throws UnknownHostException {
+        sSsid = ssid;
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -89,26 +93,23 @@ public final class Host {
     }
 
     /**
-     * As Android would: when the app enabled a saved network that the router now serves, the
-     * phone joins it.
+     * As Android would after the app enabled a saved network (Robolectric switches to it at
+     * once): the phone stays on it when the router serves that SSID, else it goes back to the
+     * Wi-Fi it was on.
      */
     public static void joinEnabledNetwork(RouterStandIn router, String phoneIp) throws UnknownHostException {
         WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        android.util.Pair<Integer, Boolean> enabled = shadowOf(wifiManager).getLastEnabledNetwork();
-        if (enabled == null) {
+        String now = wifiManager.getConnectionInfo().getSSID().replace("\"", "");
+        if (now.equals(sSsid)) {
             return;
         }
-        for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
-            String ssid = config.SSID.replace("\"", "");
-            if (config.networkId == enabled.first && !("\"" + ssid + "\"").equals(wifiManager.getConnectionInfo().getSSID())) {
-                for (Wlan.WlanCfg band : router.wlan.getWlanList()) {
-                    if (band.getSsid().equals(ssid)) {
-                        joinWifi(ssid, phoneIp);
-                        return;
-                    }
-                }
+        for (Wlan.WlanCfg band : router.wlan.getWlanList()) {
+            if (band.getSsid().equals(now)) {
+                joinWifi(now, phoneIp);
+                return;
             }
         }
+        joinWifi(sSsid, phoneIp);
     }
 
     /**

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
  * <p>
  * Run by scripts/start.sh. System properties: activity (class name), extras (KEY=VALUE,...;
  * true/false become booleans, digits ints), steps (id;id=text;...: tap the view with that id
- * name, or type the text into it, in turn), seconds (run
+ * name, or type the text into it, or press back, in turn), seconds (run
  * time, default 8), permission=deny (the user refuses permission requests), wifi=off, prefs
  * (dir/key=value;... set in the app's settings before the start), router.set (key=value;... over
  * the router's settings).
@@ -96,7 +96,10 @@ public class HostLauncher {
             for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
                 String[] kv = step.split("=", 2);
                 run(kv.length > 1 ? 500 : seconds * 1000 / 2);
-                if (kv.length > 1) {
+                if (step.trim().equals("back")) {
+                    System.out.println("[host] back key");
+                    stack.get(stack.size() - 1).get().onBackPressed();
+                } else if (kv.length > 1) {
                     type(app, kv[0].trim(), kv[1]);
                 } else {
                     click(app, step.trim());

@@ -54,16 +54,18 @@ public class RouterStandIn extends FrameServer {
     public int downloadStep;
     private int received = -1;
     private int statusQueries;
-    /** the last request body of each command, for a look at what the app sent */
+    /** the last request body of each command and how many came, for a look at what the app sent */
     public final Map<Integer, byte[]> lastRequest = new LinkedHashMap<>();
+    public final Map<Integer, Integer> requests = new java.util.concurrent.ConcurrentHashMap<>();
+    /** true: takes requests and never answers, like a router that hangs */
+    public volatile boolean silent;
 
     public RouterStandIn(Properties settings) throws IOException {
         super("127.0.0.1", PORT);
         this.settings = settings;
-        String get = settings.getProperty("modules", "");
         basicInfo.setSn(settings.getProperty("sn", "")).setModel(settings.getProperty("model", ""))
                 .setMeshId(settings.getProperty("mesh_id", "")).setGuideDone(Integer.parseInt(settings.getProperty("guide_done", "0")));
-        for (String module : list(get, ",")) {
+        for (String module : list(settings.getProperty("modules", ""), ",")) {
             basicInfo.addModules(Integer.parseInt(module));
         }
         suite = Boolean.parseBoolean(settings.getProperty("suite", "false"));
@@ -169,6 +171,10 @@ public class RouterStandIn extends FrameServer {
     @Override
     protected Reply handle(int cmd, byte[] body) throws IOException {
         lastRequest.put(cmd, body);
+        requests.merge(cmd, 1, Integer::sum);
+        if (silent) {
+            return null;
+        }
         switch (cmd) {
             case 100:
                 return Reply.ok(basicInfo.build());
