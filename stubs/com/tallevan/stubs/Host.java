@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.tallevan.TalleVan.network.net.data.protocal.localprotobuf.Wlan;
+import com.tallevan.TalleVan.network.net.socket.SocketManagerLocal;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Part of the stand-ins (not the app): what the phone's Android does around the app under
@@ -110,6 +112,18 @@ public final class Host {
             }
         }
         joinWifi(sSsid, phoneIp);
+    }
+
+    /**
+     * As Android would after the router moved its LAN (a new DHCP server address): the phone's
+     * Wi-Fi renews, and here the router is still behind gateway 127.0.0.1.
+     */
+    public static void renewAfterLanChange(String phoneIp) throws UnknownHostException {
+        Object link = ReflectionHelpers.getField(SocketManagerLocal.getInstance(), "mLocalHost");
+        if (!"".equals(link) && !"127.0.0.1".equals(link)) {
+            System.out.println("[host] the router moved its LAN to " + link + ": the phone's Wi-Fi renews");
+            joinWifi(sSsid, phoneIp);
+        }
     }
 
     /**

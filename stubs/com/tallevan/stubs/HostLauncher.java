@@ -171,6 +171,7 @@ public class HostLauncher {
             Host.pump(50);
             Host.runStartedServices();
             Host.joinEnabledNetwork(router, phoneIp);
+            Host.renewAfterLanChange(phoneIp);
             for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
                 Activity screen = controller.get();
                 if (screen.isFinishing() && stack.size() > 1) {

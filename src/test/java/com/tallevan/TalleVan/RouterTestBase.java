@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tallevan.TalleVan.activity.Anew.Mesh.MeshUtils.PopUtil;
+import com.tallevan.TalleVan.network.net.socket.SocketManagerLocal;
 import com.tallevan.stubs.CloudStandIn;
 import com.tallevan.stubs.Host;
 import com.tallevan.stubs.RouterStandIn;
@@ -43,6 +44,7 @@ public abstract class RouterTestBase {
     @Before
     public void startStandIns() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        SocketManagerLocal.getInstance().setLocalHost("");
         Properties settings = RouterStandIn.load("stubs/router.properties");
         configure(settings);
         router = new RouterStandIn(settings);
@@ -54,6 +56,7 @@ public abstract class RouterTestBase {
 
     @After
     public void stopStandIns() throws Exception {
+        SocketManagerLocal.getInstance().setLocalHost("");
         PopUtil.hideSavePop();
         RxJavaHooks.reset();
         router.close();
