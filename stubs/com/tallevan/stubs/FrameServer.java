@@ -1,3 +1,4 @@
+// Stand-in support (stubs/, not the app): the frame server under the router and cloud stand-ins.
 package com.tallevan.stubs;
 
 import java.io.DataInputStream;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/, not the app) for the phone's Android around the app: Wi-Fi, services, time.
 package com.tallevan.stubs;
 
 import static org.robolectric.Shadows.shadowOf;

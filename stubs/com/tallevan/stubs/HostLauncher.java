@@ -1,3 +1,4 @@
+// Stand-in (stubs/, not the app) for the phone and its launcher: runs the app under Robolectric.
 package com.tallevan.stubs;
 
 import static org.robolectric.Shadows.shadowOf;

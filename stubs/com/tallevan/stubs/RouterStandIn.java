@@ -1,3 +1,4 @@
+// Stand-in (stubs/, not the app) for the mesh router, a device that can't be had here.
 package com.tallevan.stubs;
 
 import com.tallevan.TalleVan.network.net.data.protocal.localprotobuf.Advance;

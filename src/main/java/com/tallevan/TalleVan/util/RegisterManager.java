@@ -1,3 +1,4 @@
+// Stand-in for the push service, an outside service that can't be had here.
 package com.tallevan.TalleVan.util;
 
 import android.content.Context;

@@ -74,6 +74,14 @@ public class SplashActivityTest extends RouterTestBase {
         store("First", "First", "First");
         store("privacy_dir", "agree", "true");
         cloud.settings.setProperty("app.version", "1.0.1");
+        SplashActivity updating = launch();
+        waitFor(() -> updating.findViewById(R.id.btn_update) != null);
+        tap(updating, R.id.btn_update);
+        Intent download = nextScreen(updating, 1000);
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://example.com/app.apk", download.getDataString());
+        assertNull(nextScreen(updating, 300));
+
         SplashActivity splash = launch();
         waitFor(() -> splash.findViewById(R.id.btn_cancel) != null);
         assertEquals("Version 1.0.1", ((TextView) splash.findViewById(R.id.tv_update_version)).getText().toString());
