@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiManager;
 
+import com.tallevan.TalleVan.OutOfReachWifi;
 import com.tallevan.stubs.Host;
 
 import java.util.concurrent.TimeUnit;
@@ -17,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWifiManager;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -27,18 +24,6 @@ import rx.schedulers.TestScheduler;
 @RunWith(RobolectricTestRunner.class)
 public class WiFiUtilTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /**
-     * A Wi-Fi out of the phone's reach: reconnecting joins nothing.
-     */
-    @Implements(WifiManager.class)
-    public static class OutOfReachWifi extends ShadowWifiManager {
-        @Implementation
-        @Override
-        protected boolean reconnect() {
-            return true;
-        }
-    }
 
     @After
     public void resetRx() {

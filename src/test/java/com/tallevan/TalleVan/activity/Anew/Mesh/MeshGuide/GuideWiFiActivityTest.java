@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.tallevan.TalleVan.OutOfReachWifi;
 import com.tallevan.TalleVan.R;
 import com.tallevan.TalleVan.RouterTestBase;
 import com.tallevan.TalleVan.activity.Anew.Mesh.HowToAdd.AddOtherNovaActivity;
@@ -24,26 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWifiManager;
 
 import rx.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideWiFiActivityTest extends RouterTestBase {
-
-    /**
-     * A Wi-Fi out of the phone's reach: reconnecting joins nothing.
-     */
-    @Implements(WifiManager.class)
-    public static class OutOfReachWifi extends ShadowWifiManager {
-        @Implementation
-        @Override
-        protected boolean reconnect() {
-            return true;
-        }
-    }
 
     private GuideWiFiActivity openGuide(String meshId) throws Exception {
         GuideWiFiActivity screen = open(GuideWiFiActivity.class, new Intent().putExtra("MESH_ID", meshId).putExtra("hand", true));
