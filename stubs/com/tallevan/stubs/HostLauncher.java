@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowToast;
  * <p>
  * Run by scripts/start.sh. System properties: activity (class name), extras (KEY=VALUE,...;
  * true/false become booleans, digits ints), steps (id;id=text;...: tap the view with that id
- * name, or type the text into it, or press back, in turn), seconds (run
- * time, default 8), permission=deny (the user refuses permission requests), wifi=off, prefs
+ * name, or type the text into it, or press back, in turn), seconds (run time, default 8),
+ * permission=deny (the user refuses permission requests), wifi=off, prefs
  * (dir/key=value;... set in the app's settings before the start), router.set (key=value;... over
  * the router's settings).
  */
@@ -112,7 +112,7 @@ public class HostLauncher {
         }
     }
 
-    private Intent launchIntent(Context app) throws ClassNotFoundException {
+    private Intent launchIntent(Context app) {
         String name = System.getProperty("activity", "");
         Intent intent = new Intent();
         if (name.isEmpty()) {
@@ -166,7 +166,6 @@ public class HostLauncher {
      * Runs in real time, opening the screens the app starts, refusing permissions when told.
      */
     private void run(long ms) throws Exception {
-        RouterStandIn router = this.router;
         long deadline = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < deadline) {
             Host.pump(50);
