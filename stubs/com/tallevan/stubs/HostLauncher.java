@@ -266,6 +266,7 @@ public class HostLauncher {
     }
 
     private void report() throws Exception {
+        Host.pump(20);
         Activity top = stack.get(stack.size() - 1).get();
         System.out.println("[host] screen: " + top.getClass().getSimpleName() + (top.isFinishing() ? " (finishing)" : ""));
         List<View> roots = windows();
@@ -279,12 +280,15 @@ public class HostLauncher {
         Canvas canvas = new Canvas(shot);
         canvas.drawColor(Color.WHITE);
         for (View root : roots) {
-            if (!root.isShown() || root.getWidth() == 0) {
+            if (!root.isShown()) {
                 continue;
             }
             StringBuilder out = new StringBuilder();
             texts(root, out);
             System.out.println("[host] window " + root.getClass().getSimpleName() + ":\n" + out);
+            if (root.getWidth() == 0) {
+                continue;
+            }
             int[] at = new int[2];
             root.getLocationOnScreen(at);
             canvas.save();
