@@ -13,8 +13,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.tallevan.TalleVan.R;
@@ -291,6 +293,11 @@ public class HostLauncher {
             }
             int[] at = new int[2];
             root.getLocationOnScreen(at);
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).gravity == Gravity.CENTER) {
+                at[0] = (shot.getWidth() - root.getWidth()) / 2;
+                at[1] = (shot.getHeight() - root.getHeight()) / 2;
+            }
             canvas.save();
             canvas.translate(at[0], at[1]);
             root.draw(canvas);
