@@ -18,7 +18,7 @@ public class CloudStandIn extends FrameServer {
     /** the status of a refused login */
     public static final int LOGIN_REFUSED = 1001;
     public final Properties settings;
-    public String lastLogin = "";
+    public volatile String lastLogin = "";
 
     public CloudStandIn(String host, int port, Properties settings) throws IOException {
         super(host, port);

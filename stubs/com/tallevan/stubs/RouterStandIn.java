@@ -172,10 +172,13 @@ public class RouterStandIn extends FrameServer {
     @Override
     protected Reply handle(int cmd, byte[] body) throws IOException {
         lastRequest.put(cmd, body);
+        Reply reply = silent ? null : answer(cmd, body);
+        // counted once applied, so whoever waits for the count sees the new state
         requests.merge(cmd, 1, Integer::sum);
-        if (silent) {
-            return null;
-        }
+        return reply;
+    }
+
+    private Reply answer(int cmd, byte[] body) throws IOException {
         switch (cmd) {
             case 100:
                 return Reply.ok(basicInfo.build());

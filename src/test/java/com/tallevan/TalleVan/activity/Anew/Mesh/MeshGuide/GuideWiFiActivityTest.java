@@ -34,7 +34,7 @@ public class GuideWiFiActivityTest extends RouterTestBase {
     private GuideWiFiActivity openGuide(String meshId) throws Exception {
         GuideWiFiActivity screen = open(GuideWiFiActivity.class, new Intent().putExtra("MESH_ID", meshId).putExtra("hand", true));
         waitFor(() -> router.requests.containsKey(1901) && router.requests.containsKey(105));
-        Host.pump(100);
+        Host.pump(500);
         return screen;
     }
 

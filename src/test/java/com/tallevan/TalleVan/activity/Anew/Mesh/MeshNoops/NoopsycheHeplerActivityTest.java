@@ -31,7 +31,7 @@ public class NoopsycheHeplerActivityTest extends RouterTestBase {
         int before = router.requests.getOrDefault(ASSISTANT, 0);
         NoopsycheHeplerActivity screen = open(NoopsycheHeplerActivity.class);
         waitFor(() -> router.requests.getOrDefault(ASSISTANT, 0) > before && router.requests.containsKey(2000));
-        Host.pump(200);
+        Host.pump(500);
         return screen;
     }
 
