@@ -94,7 +94,13 @@ public class Utils {
      * This phone's address on the Wi-Fi.
      */
     public static String getWlanCurrentIp() {
-        int ip = wifiInfo().getIpAddress();
+        return intToIp(wifiInfo().getIpAddress());
+    }
+
+    /**
+     * An IPv4 address as Android's Wi-Fi API gives it (first byte lowest), in dotted form.
+     */
+    public static String intToIp(int ip) {
         return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
     }
 

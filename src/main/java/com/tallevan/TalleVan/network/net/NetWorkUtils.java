@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import com.tallevan.TalleVan.cons.TenApplication;
 import com.tallevan.TalleVan.network.net.socket.SocketManagerLocal;
 import com.tallevan.TalleVan.util.LogUtil;
+import com.tallevan.TalleVan.util.Utils;
 
 /**
  * Follows the phone's connection: on Wi-Fi the router link points at the Wi-Fi gateway and the
@@ -48,9 +49,7 @@ public class NetWorkUtils {
         NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (wifi != null && wifi.isConnected()) {
             WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-            int gateway = wifiManager.getDhcpInfo().gateway;
-            SocketManagerLocal.getInstance().setLocalHost((gateway & 0xFF) + "." + ((gateway >> 8) & 0xFF) + "."
-                    + ((gateway >> 16) & 0xFF) + "." + ((gateway >> 24) & 0xFF));
+            SocketManagerLocal.getInstance().setLocalHost(Utils.intToIp(wifiManager.getDhcpInfo().gateway));
             String ssid = wifiManager.getConnectionInfo().getSSID();
             app.setmSsid(ssid.replace("\"", ""));
         } else {
