@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -57,6 +58,8 @@ public final class Host {
 
     /**
      * Puts the phone on the Wi-Fi named ssid, with the given address, behind gateway 127.0.0.1.
+     * Grant or refuse the location permission before: the Wi-Fi info shows the access point's MAC
+     * only with it.
      */
     public static void joinWifi(String ssid, String phoneIp) throws UnknownHostException {
         sSsid = ssid;
@@ -69,7 +72,10 @@ public final class Host {
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
-        shadowOf(info).setBSSID(AP_MAC);
+        // without the location permission Android hides the access point's MAC behind a placeholder
+        boolean located = app.checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
+        shadowOf(info).setBSSID(located ? AP_MAC : "02:00:00:00:00:00");
         shadowOf(info).setMacAddress(PHONE_MAC);
         shadowOf(info).setInetAddress(InetAddress.getByName(phoneIp));
         shadowOf(info).setNetworkId(savedNetwork(wifiManager, ssid));

@@ -82,12 +82,12 @@ public class HostLauncher {
             router = r;
             phoneIp = routerSettings.getProperty("phone.ip", "192.168.5.23");
             loadStore(app);
+            if (!"deny".equals(System.getProperty("permission"))) {
+                shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            }
             if (!"off".equals(System.getProperty("wifi"))) {
                 String ssid = r.wlan.getWlanCount() > 0 ? r.wlan.getWlan(0).getSsid() : "TalleVan";
                 Host.joinWifi(ssid, phoneIp);
-            }
-            if (!"deny".equals(System.getProperty("permission"))) {
-                shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
             }
             Intent intent = launchIntent(app);
             if (!System.getProperty("activity", "").isEmpty()) {
@@ -232,6 +232,10 @@ public class HostLauncher {
                 System.out.println("[host] tap " + idName);
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
+                }
+                if (!view.isEnabled()) {
+                    System.out.println("[host] not enabled: " + idName);
+                    return;
                 }
                 view.performClick();
                 return;

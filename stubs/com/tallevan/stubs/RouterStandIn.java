@@ -39,7 +39,7 @@ public class RouterStandIn extends FrameServer {
     public Wlan.WlanCfgAll wlan;
     public Advance.DhcpCfg dhcp;
     public BasicInfo.MeshTimeZone.Builder timeZone = BasicInfo.MeshTimeZone.newBuilder();
-    /** assistant state by access point MAC, and the IP it was last applied for */
+    /** assistant state by access point MAC, and the IP it was last applied for (then on for that phone) */
     public final Map<String, Integer> assistant = new LinkedHashMap<>();
     public String assistantIp = "";
     public Onhosts.hostList hosts;
@@ -200,6 +200,10 @@ public class RouterStandIn extends FrameServer {
             case 2310: {
                 String mac = Advance.DeviceAssistant.parseFrom(body).getMac().toLowerCase();
                 Integer state = assistant.get(mac);
+                // every request comes from loopback: the phone at phone.ip asks
+                if (state != null && assistantIp.equals(settings.getProperty("phone.ip"))) {
+                    state = 1;
+                }
                 return state == null ? Reply.error(1) : Reply.ok(Advance.DeviceAssistant.newBuilder()
                         .setMac(mac).setIp(assistantIp).setConntype(state).build());
             }
@@ -237,7 +241,7 @@ public class RouterStandIn extends FrameServer {
                 cloudEnable = UcMOlUpgrade.ucloud_enable_t.parseFrom(body).getEnable() == 1;
                 return Reply.ok(null);
             case 1706:
-                return multiUpgrade();
+                return multiUpgrade(UcMOlUpgrade.fw_multi_upgrade_info_t.parseFrom(body));
             case 1:
                 return updateStatus();
             default:
@@ -246,9 +250,10 @@ public class RouterStandIn extends FrameServer {
     }
 
     /**
-     * 1706: connecting to the cloud at the first query, then the download, then the upgrade.
+     * 1706: connecting to the cloud at the first query, then the download, then the upgrade,
+     * after which the devices the request names run their newest firmware.
      */
-    private Reply multiUpgrade() {
+    private Reply multiUpgrade(UcMOlUpgrade.fw_multi_upgrade_info_t request) {
         if (!cloudEnable) {
             return Reply.error(15);
         }
@@ -264,13 +269,17 @@ public class RouterStandIn extends FrameServer {
             return Reply.ok(info.setOp(4).build());
         }
         if (received >= fwSize) {
+            for (UcMOlUpgrade.fw_mesh_device_info_t dev : request.getOomList()) {
+                runFirmware(dev.getSn(), newest.get(dev.getSn()));
+            }
             return Reply.ok(info.setOp(3).build());
         }
         return Reply.ok(info.setOp(0).setDownload(nextDownload()).build());
     }
 
     /**
-     * 0001: preparing, waiting, the download, then the upgrade started (statuses 0 to 3).
+     * 0001: preparing, waiting, the download, then the upgrade (statuses 0 to 3), after which the
+     * router runs router.new_fw and has no newer version.
      */
     private Reply updateStatus() {
         UcMOlUpgrade.fw_update_status_t.Builder status = UcMOlUpgrade.fw_update_status_t.newBuilder();
@@ -279,9 +288,24 @@ public class RouterStandIn extends FrameServer {
             return Reply.ok(status.setStatus(query).build());
         }
         if (received >= fwSize) {
+            runFirmware(basicInfo.getSn(), routerUpdate.getNewFwVer());
+            routerUpdate = UcMOlUpgrade.fw_update_info_t.getDefaultInstance();
             return Reply.ok(status.setStatus(3).build());
         }
         received = Math.max(received, 0);
         return Reply.ok(status.setStatus(2).setUpdateStatus(nextDownload()).build());
+    }
+
+    /**
+     * The node with serial number sn runs firmware version from now on (none given: no change).
+     */
+    private void runFirmware(String sn, String version) {
+        Node.MeshNodeList.Builder list = nodes.toBuilder();
+        for (Node.MxpInfo.Builder node : list.getNodeBuilderList()) {
+            if (node.getSerialNum().equals(sn) && version != null && !version.isEmpty()) {
+                node.setFwversion(version);
+            }
+        }
+        nodes = list.build();
     }
 }

@@ -50,8 +50,8 @@ public abstract class RouterTestBase {
         router = new RouterStandIn(settings);
         cloud = new CloudStandIn(app.getString(R.string.cloud_host), app.getResources().getInteger(R.integer.cloud_port),
                 RouterStandIn.load("stubs/cloud.properties"));
-        Host.joinWifi(SSID, PHONE_IP);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Host.joinWifi(SSID, PHONE_IP);
     }
 
     @After
