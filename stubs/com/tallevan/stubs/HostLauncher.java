@@ -80,7 +80,7 @@ public class HostLauncher {
              CloudStandIn c = new CloudStandIn(app.getString(R.string.cloud_host),
                      app.getResources().getInteger(R.integer.cloud_port), cloud)) {
             router = r;
-            phoneIp = routerSettings.getProperty("phone.ip", "192.168.5.23");
+            phoneIp = r.phoneIp;
             loadStore(app);
             if (!"deny".equals(System.getProperty("permission"))) {
                 shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);

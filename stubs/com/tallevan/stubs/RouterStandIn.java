@@ -42,6 +42,8 @@ public class RouterStandIn extends FrameServer {
     /** assistant state by access point MAC, and the IP it was last applied for (then on for that phone) */
     public final Map<String, Integer> assistant = new LinkedHashMap<>();
     public String assistantIp = "";
+    /** the phone's address on the Wi-Fi: every request comes from loopback and stands for it */
+    public final String phoneIp;
     public Onhosts.hostList hosts;
     public Node.MeshNodeList nodes;
     /** newest firmware by serial number, with its description lines */
@@ -64,6 +66,7 @@ public class RouterStandIn extends FrameServer {
     public RouterStandIn(Properties settings) throws IOException {
         super("127.0.0.1", PORT);
         this.settings = settings;
+        phoneIp = settings.getProperty("phone.ip", "192.168.5.23");
         basicInfo.setSn(settings.getProperty("sn", "")).setModel(settings.getProperty("model", ""))
                 .setMeshId(settings.getProperty("mesh_id", "")).setGuideDone(Integer.parseInt(settings.getProperty("guide_done", "0")));
         for (String module : list(settings.getProperty("modules", ""), ",")) {
@@ -200,8 +203,7 @@ public class RouterStandIn extends FrameServer {
             case 2310: {
                 String mac = Advance.DeviceAssistant.parseFrom(body).getMac().toLowerCase();
                 Integer state = assistant.get(mac);
-                // every request comes from loopback: the phone at phone.ip asks
-                if (state != null && assistantIp.equals(settings.getProperty("phone.ip"))) {
+                if (state != null && assistantIp.equals(phoneIp)) {
                     state = 1;
                 }
                 return state == null ? Reply.error(1) : Reply.ok(Advance.DeviceAssistant.newBuilder()
@@ -300,9 +302,12 @@ public class RouterStandIn extends FrameServer {
      * The node with serial number sn runs firmware version from now on (none given: no change).
      */
     private void runFirmware(String sn, String version) {
+        if (version == null || version.isEmpty()) {
+            return;
+        }
         Node.MeshNodeList.Builder list = nodes.toBuilder();
         for (Node.MxpInfo.Builder node : list.getNodeBuilderList()) {
-            if (node.getSerialNum().equals(sn) && version != null && !version.isEmpty()) {
+            if (node.getSerialNum().equals(sn)) {
                 node.setFwversion(version);
             }
         }
