@@ -36,12 +36,13 @@ public abstract class FrameServer implements AutoCloseable {
     }
 
     private final ServerSocket server;
+    private final Thread thread;
 
     protected FrameServer(String host, int port) throws IOException {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getByName(host), port));
-        Thread thread = new Thread(this::serve, getClass().getSimpleName());
+        thread = new Thread(this::serve, getClass().getSimpleName());
         thread.setDaemon(true);
         thread.start();
     }
@@ -82,5 +83,11 @@ public abstract class FrameServer implements AutoCloseable {
     @Override
     public void close() throws IOException {
         server.close();
+        // the port still takes connections until the accepting thread has let go of it
+        try {
+            thread.join(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

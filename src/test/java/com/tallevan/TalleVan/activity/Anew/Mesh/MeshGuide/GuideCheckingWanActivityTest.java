@@ -78,7 +78,7 @@ public class GuideCheckingWanActivityTest extends RouterTestBase {
         router.wan = "none";
         advance(clock, 6000);
         assertEquals(4, detections());
-        assertTrue(retryShown(screen));
+        waitFor(() -> retryShown(screen));
         assertNull(nextScreen(screen, 100));
 
         screen.findViewById(R.id.btn_check_again).performClick();
@@ -86,7 +86,7 @@ public class GuideCheckingWanActivityTest extends RouterTestBase {
         waitFor(() -> detections() == 5);
         router.close();
         advance(clock, 12000);
-        assertTrue(retryShown(screen));
+        waitFor(() -> retryShown(screen));
         assertEquals(screen.getString(R.string.guide_checking_error_title),
                 ((android.widget.TextView) screen.findViewById(R.id.text_checking_type)).getText().toString());
     }
