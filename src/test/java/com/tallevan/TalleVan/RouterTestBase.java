@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.plugins.RxJavaHooks;
@@ -64,11 +65,16 @@ public abstract class RouterTestBase {
     }
 
     /**
-     * Opens a screen of the running app (the start screen already went by).
+     * Opens a screen of the running app (the start screen already went by); the controller
+     * takes it through its later lifecycle.
      */
-    protected static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+    protected static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) throws Exception {
         Host.appAlreadyRunning();
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+        return start(screen, intent).get();
     }
 
     protected static <T extends Activity> T open(Class<T> screen) throws Exception {
@@ -99,7 +105,7 @@ public abstract class RouterTestBase {
     /**
      * Puts RxJava's timers on a virtual clock that advance() moves.
      */
-    protected static TestScheduler virtualTime() {
+    public static TestScheduler virtualTime() {
         TestScheduler scheduler = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(s -> scheduler);
         return scheduler;
@@ -108,7 +114,7 @@ public abstract class RouterTestBase {
     /**
      * Moves the virtual clock by ms in steps, letting the router's answers come in between.
      */
-    protected static void advance(TestScheduler scheduler, long ms) {
+    public static void advance(TestScheduler scheduler, long ms) {
         for (long t = 0; t < ms; t += 250) {
             scheduler.advanceTimeBy(250, TimeUnit.MILLISECONDS);
             Host.pump(15);

@@ -50,13 +50,14 @@ public class WiFiUtil {
     private boolean stop = false;
 
     private ConnectStatus status = ConnectStatus.NONE;
-    private int mNetworkId;
+    private int mNetworkId = -1;
     private String mReSSID;
     private String mRePWd;
 
     /**
-     * Single subscriber shared by every polling run; each interval tick makes one reconnect
-     * attempt and decides success, failure or retry.
+     * Shared by every polling run, which subscribes its methods afresh (an unsubscribed Subscriber
+     * gets no more ticks); each interval tick makes one reconnect attempt and decides success,
+     * failure or retry.
      */
     private Subscriber mSubscriber = new Subscriber<Long>() {
         @Override
@@ -98,6 +99,7 @@ public class WiFiUtil {
 
             if (stop) {
                 onError(new Throwable("重连终止"));
+                return;
             }
 
             // Attempts run while retryCnt is 0..retryCntMax, so there are retryCntMax + 1 of them.
@@ -105,9 +107,9 @@ public class WiFiUtil {
             // after polling starts.
             if (retryCnt <= retryCntMax) {
                 retryCnt++;
-                // A positive id means a saved configuration to enable; 0, or -1 from a failed
-                // addNetwork, takes the other branch.
-                if (mNetworkId > 0) {
+                // An id of 0 or more means a saved configuration to enable; -1, from a failed
+                // addNetwork or none yet, takes the other branch.
+                if (mNetworkId >= 0) {
                     reConnectWiFi(mNetworkId);
                     // The first attempt does not check the result; from the second attempt on,
                     // being connected to mReSSID ends the polling.
@@ -269,7 +271,7 @@ public class WiFiUtil {
                 Observable.interval(interval, TimeUnit.MILLISECONDS)
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(mSubscriber);
+                        .subscribe(mSubscriber::onNext, mSubscriber::onError, mSubscriber::onCompleted);
     }
 
     /**
@@ -484,7 +486,7 @@ public class WiFiUtil {
                     .append(String.valueOf(i + 1))
                     .append(":")
                     .append(mWifiList.get(i).toString())
-                    .append("/n");
+                    .append("\n");
         }
         return stringBuilder;
     }
@@ -512,7 +514,7 @@ public class WiFiUtil {
 
     /**
      * Stores the target and disconnects the current network. Polling starts only after delay ms
-     * (default 5000).
+     * (default 5000); a stop in the meantime cancels it.
      */
     public void reconnectWiFiAsync(String ssid, int networkId, ReconnectListener listener) {
         mReSSID = ssid;
@@ -521,23 +523,26 @@ public class WiFiUtil {
         disconnectWifi(getNetworkId());
         LogUtil.d(TAG, "开始重连");
         //延迟重连
-        Observable.timer(delay, TimeUnit.MILLISECONDS)
+        subscribe = Observable.timer(delay, TimeUnit.MILLISECONDS)
                 .subscribe(aLong -> reconnectWiFiAsync());
 
     }
 
     /**
-     * mNetworkId is not set here and keeps its earlier value, which decides the branch taken in
-     * onNext.
+     * mNetworkId keeps its earlier value, which decides the branch taken in onNext; without one
+     * (-1), a WPA configuration is first added from ssid and rePWd.
      */
     public void reconnectWiFiAsync(String ssid, String rePWd, ReconnectListener listener) {
         mReSSID = ssid;
         mRePWd = rePWd;
         mListener = listener;
+        if (mNetworkId < 0) {
+            addNetWork(createWifiInfo(ssid, rePWd, 3));
+        }
         disconnectWifi(getNetworkId());
         LogUtil.d(TAG, "开始重连");
         //延迟重连
-        Observable.timer(delay, TimeUnit.MILLISECONDS)
+        subscribe = Observable.timer(delay, TimeUnit.MILLISECONDS)
                 .subscribe(aLong -> reconnectWiFiAsync());
 
     }

@@ -114,7 +114,7 @@ public class ScaleSeekBar extends LinearLayout {
         upY=25;
         downX=getWidth()-unitWidth/2-5;
         downY=upY;
-        startX=(getWidth()-50)/(getChildCount()-1);
+        startX=(getWidth()-50)/Math.max(getChildCount()-1,1);
         for (int i=0;i<getChildCount();i++){
             View child=getChildAt(i);
             LogUtil.d(TAG,"child width:"+child.getWidth());
@@ -131,7 +131,7 @@ public class ScaleSeekBar extends LinearLayout {
         int width=MeasureSpec.getSize(widthMeasureSpec);
         int childCount=getChildCount();
         // Integer division leaves the remainder unused: width 1000 with 3 children gives 333 each.
-        unitWidth=width/childCount;
+        unitWidth=width/Math.max(childCount,1);
         int maxHeight=0;
         for (int i=0;i<childCount;i++){
             View childView=getChildAt(i);

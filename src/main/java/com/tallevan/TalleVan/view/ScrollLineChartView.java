@@ -40,6 +40,10 @@ public class ScrollLineChartView extends View {
     private List<Integer> dlData = new ArrayList<>();
     private List<Integer> ulData = new ArrayList<>();
     private String[] YLabel;
+    /**
+     * Feeds both series until the view leaves its window.
+     */
+    private Thread mSampler;
 
 
     /**
@@ -70,38 +74,48 @@ public class ScrollLineChartView extends View {
         for (int i = 0; i < YLabel.length; i++) {
             YLabel[i] = (i + 1) + "M/s";
         }
-        new Thread(new Runnable() {
+        mSampler = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
-                    // Dropping the oldest before adding keeps each list at no more than 11
-                    // entries, so the chart scrolls left.
-                    if (dlData.size() >= MaxDataSize) {
-                        dlData.remove(0);
+                    // Locked against onDraw, which reads both lists on the main thread.
+                    synchronized (ScrollLineChartView.this) {
+                        // Dropping the oldest before adding keeps each list at no more than 11
+                        // entries, so the chart scrolls left.
+                        if (dlData.size() >= MaxDataSize) {
+                            dlData.remove(0);
+                        }
+                        if (ulData.size() >= MaxDataSize) {
+                            ulData.remove(0);
+                        }
+                        // Download samples are 1..4 and upload 1..3, so a point is at most 240 px
+                        // above the baseline.
+                        dlData.add(new Random().nextInt(4) + 1);
+                        ulData.add(new Random().nextInt(3) + 1);
                     }
-                    if (ulData.size() >= MaxDataSize) {
-                        ulData.remove(0);
-                    }
-                    // Download samples are 1..4 and upload 1..3, so a point is at most 240 px
-                    // above the baseline.
-                    dlData.add(new Random().nextInt(4) + 1);
-                    ulData.add(new Random().nextInt(3) + 1);
                     // invalidate may not be called from this thread, so the redraw goes through
                     // the handler.
                     handler.sendEmptyMessage(0x1234);
 
                 }
             }
-        }).start();
+        });
+        mSampler.start();
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mSampler.interrupt();
+    }
+
+    @Override
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Paint downLinePaint = new Paint();
         downLinePaint.setStyle(Paint.Style.STROKE);

@@ -1,5 +1,7 @@
 package com.tallevan.TalleVan.util;
 
+import static com.tallevan.TalleVan.RouterTestBase.advance;
+import static com.tallevan.TalleVan.RouterTestBase.virtualTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +11,8 @@ import android.net.wifi.WifiConfiguration;
 import com.tallevan.TalleVan.OutOfReachWifi;
 import com.tallevan.stubs.Host;
 
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,31 +48,41 @@ public class WiFiUtilTest {
     }
 
     /**
-     * Reconnects to a newly added Wi-Fi on a virtual clock; answers "ok" or the failure code.
+     * A listener that notes each outcome: "ok" or the failure code.
      */
-    private String reconnect(long ms) throws Exception {
-        Host.joinWifi("Home", "192.168.5.23");
-        TestScheduler clock = new TestScheduler();
-        RxJavaHooks.setOnComputationScheduler(s -> clock);
-        WiFiUtil wifi = new WiFiUtil(context);
-        wifi.addNetWork(wifi.createWifiInfo("NewNet", "password1", 3));
-        String[] result = new String[1];
-        wifi.reconnectWiFiAsync("NewNet", "password1", new WiFiUtil.ReconnectListener() {
+    private static WiFiUtil.ReconnectListener noting(List<String> results) {
+        return new WiFiUtil.ReconnectListener() {
             @Override
             public void success() {
-                result[0] = "ok";
+                results.add("ok");
             }
 
             @Override
             public void failure(int code) {
-                result[0] = String.valueOf(code);
+                results.add(String.valueOf(code));
             }
-        });
-        for (long t = 0; t < ms && result[0] == null; t += 500) {
-            clock.advanceTimeBy(500, TimeUnit.MILLISECONDS);
-            Host.pump(5);
-        }
-        return result[0];
+        };
+    }
+
+    /**
+     * The phone on its Wi-Fi Home, with NewNet added.
+     */
+    private WiFiUtil withNewNet() throws Exception {
+        Host.joinWifi("Home", "192.168.5.23");
+        WiFiUtil wifi = new WiFiUtil(context);
+        wifi.addNetWork(wifi.createWifiInfo("NewNet", "password1", 3));
+        return wifi;
+    }
+
+    /**
+     * Reconnects to a newly added Wi-Fi on a virtual clock; answers "ok" or the failure code.
+     */
+    private String reconnect(long ms) throws Exception {
+        TestScheduler clock = virtualTime();
+        List<String> results = new ArrayList<>();
+        withNewNet().reconnectWiFiAsync("NewNet", "password1", noting(results));
+        advance(clock, ms);
+        return results.isEmpty() ? null : results.get(0);
     }
 
     @Test
@@ -82,5 +95,46 @@ public class WiFiUtilTest {
     public void reconnectReportsItsTimeout() throws Exception {
         assertEquals(null, reconnect(69000));
         assertEquals("0", reconnect(80000));
+    }
+
+    @Test
+    public void aStopEndsTheReconnectOnceAndTheNextOneStillRuns() throws Exception {
+        TestScheduler clock = virtualTime();
+        WiFiUtil wifi = withNewNet();
+        List<String> results = new ArrayList<>();
+        wifi.reconnectWiFiAsync("NewNet", "password1", noting(results));
+        advance(clock, 1000);
+        wifi.setStop(true);
+        advance(clock, 20000);
+        assertEquals(List.of("0"), results);
+
+        Host.joinWifi("Home", "192.168.5.23");
+        wifi.reconnectWiFiAsync("NewNet", "password1", noting(results));
+        advance(clock, 8000);
+        wifi.setStop(true);
+        advance(clock, 20000);
+        assertEquals(List.of("0", "0"), results);
+
+        Host.joinWifi("Home", "192.168.5.23");
+        wifi.reconnectWiFiAsync("NewNet", "password1", noting(results));
+        advance(clock, 12000);
+        assertEquals(List.of("0", "0", "ok"), results);
+    }
+
+    @Test
+    public void reconnectAddsAMissingNetworkAndRejoinsTheFirstSavedOne() throws Exception {
+        Host.joinWifi("Home", "192.168.5.23");
+        TestScheduler clock = virtualTime();
+        WiFiUtil onHome = new WiFiUtil(context);
+        int home = onHome.getNetworkId();
+        assertEquals(0, home);
+        List<String> results = new ArrayList<>();
+        new WiFiUtil(context).reconnectWiFiAsync("NewNet", "password1", noting(results));
+        advance(clock, 12000);
+        assertEquals(List.of("ok"), results);
+
+        onHome.reconnectWiFiAsync("Home", home, noting(results));
+        advance(clock, 12000);
+        assertEquals(List.of("ok", "ok"), results);
     }
 }

@@ -2,11 +2,13 @@ package com.tallevan.TalleVan.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tallevan.TalleVan.R;
@@ -53,7 +55,7 @@ public class ViewsTest {
     }
 
     @Test
-    public void chartTakesASampleEachSecondAndDrawsBothSeries() {
+    public void chartSamplesEachSecondUntilItLeavesItsWindow() {
         ScrollLineChartView chart = new ScrollLineChartView(context);
         layout(chart, 640, 480);
         RecordingCanvas empty = new RecordingCanvas();
@@ -64,6 +66,16 @@ public class ViewsTest {
         chart.draw(canvas);
         assertEquals(List.of(context.getColor(R.color.chart_down_line), context.getColor(R.color.chart_down_block),
                 context.getColor(R.color.chart_up_line), context.getColor(R.color.chart_up_block)), canvas.paths);
+
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollLineChartView left = new ScrollLineChartView(screen);
+        screen.setContentView(left);
+        ((ViewGroup) left.getParent()).removeView(left);
+        layout(left, 640, 480);
+        Host.pump(2600);
+        RecordingCanvas still = new RecordingCanvas();
+        left.draw(still);
+        assertEquals(0, still.paths.size());
     }
 
     /**
@@ -94,5 +106,14 @@ public class ViewsTest {
         assertEquals(List.of(true, true, true), dots(bar));
         bar.setProgress(-1);
         assertEquals(List.of(true, false, false), dots(bar));
+
+        ScaleSeekBar empty = new ScaleSeekBar(context);
+        layout(empty, 600, 200);
+        assertEquals(List.of(), dots(empty));
+        ScaleSeekBar single = new ScaleSeekBar(context);
+        single.addView(new TextView(context));
+        layout(single, 600, 200);
+        single.setProgress(2);
+        assertEquals(List.of(true), dots(single));
     }
 }

@@ -23,8 +23,7 @@ public class NoopsHelperPresenter extends BaseModel implements NoopsHelperContra
     private String mWiFiMac = "";
     private static final String TAG = "kami";
     /**
-     * Last IP matched in the host list. It is a field, so a call that finds no match returns
-     * whatever an earlier call left, or "" the first time.
+     * IP matched in the host list by the latest call, "" when none matched.
      */
     private String res = "";
 
@@ -57,7 +56,8 @@ public class NoopsHelperPresenter extends BaseModel implements NoopsHelperContra
             @Override
             public String call(Protocal2000Parser protocal2000Parser, Protocal2310Parser protocal2310Parser) {
                 // Compares each host's ethaddr with Utils.getMacAddr() ignoring case, so "AA:bb"
-                // matches "aa:BB". If several hosts match, the last one wins.
+                // matches "aa:BB". If several hosts match, the last one wins; if none does, "".
+                res = "";
                 for (Onhosts.hostInfo mhost: protocal2000Parser.getHostLists().getHostsList())
                     if (mhost.getEthaddr().equalsIgnoreCase(Utils.getMacAddr())) {
                         res = mhost.getIpaddr();

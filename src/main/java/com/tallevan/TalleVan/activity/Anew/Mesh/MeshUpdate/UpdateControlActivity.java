@@ -625,5 +625,13 @@ public class UpdateControlActivity extends BaseActivity<UpdateContract.updatePre
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+    }
+
 
 }

@@ -233,7 +233,7 @@ public class UpdateProgressActivity extends BaseActivity {
                 ucloud_enable = true;
                 //ucloud开启成功后，继续查询
                 ucloud_count -= 5;
-                queryUpdateStatus();
+                download();
             }
         });
     }
@@ -302,13 +302,16 @@ public class UpdateProgressActivity extends BaseActivity {
                 break;
             default:
                 // Retries every 5 seconds while the budget lasts, but only after ucloud was
-                // enabled here. Otherwise the error is dropped.
+                // enabled here. Otherwise the update fails.
                 if (ucloud_count > 0 && ucloud_enable) {
                     ucloud_count -= 5;
                     //如果升级指令被占用，不继续发送
                     if (!Utils.IsModleCmdAlive(388)) {
                         continueRequest(listener, 5000);
                     }
+                } else {
+                    CustomToast.ShowCustomToast(R.string.system_update_failure);
+                    toError();
                 }
                 break;
         }
@@ -320,7 +323,7 @@ public class UpdateProgressActivity extends BaseActivity {
             public void onFailure(int error) {
                 if (!mStopRequest) {
                     // Only error 19 is retried: up to 10 times, 1 second apart, each on a new
-                    // Timer. Other failures are ignored.
+                    // Timer that ends after its one run. Other failures are ignored.
                     if (error == 19) {
                         queryCnt++;
                         if (queryCnt >= 10) {
@@ -334,6 +337,7 @@ public class UpdateProgressActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     mRequestService.getUpdateStatus(self);
+                                    timer.cancel();
                                 }
                             };
                             timer.schedule(task, 1000);
@@ -490,14 +494,15 @@ public class UpdateProgressActivity extends BaseActivity {
         public void failure(int errCode) {
             LogUtil.d(TAG, "重连失败");
             isConnect = 2;
-            toError();
+            // Before the upgrade animation ends, its end reports the result instead.
+            if (isSuccess) toError();
         }
 
         @Override
         public void success() {
             LogUtil.d(TAG, "重连成功");
             isConnect = 1;
-            toError();
+            if (isSuccess) toError();
         }
     };
 
@@ -531,8 +536,8 @@ public class UpdateProgressActivity extends BaseActivity {
                     if (!isLocal)//非局域网连接，不需要重连WiFi
                         isConnect = 1;
                     else {//局域网连接，重连尚未结束时停止重连
-                        // A reconnect still running is told to stop. toError then waits for the
-                        // listener, because isConnect is still 0.
+                        // A reconnect still running is told to stop, which reports its failure
+                        // (isConnect 2) at once.
                         if (isConnect == 0) {//仍在重连中
                             mWiFiUtil.setStop(true);
                         }
@@ -639,6 +644,15 @@ public class UpdateProgressActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mStopRequest = true;
+        if (mContinueSendTimer != null) {
+            mContinueSendTimer.cancel();
+        }
     }
 
     public void resetOp() {

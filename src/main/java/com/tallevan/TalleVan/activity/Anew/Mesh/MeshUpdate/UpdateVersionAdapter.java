@@ -123,9 +123,11 @@ public class UpdateVersionAdapter extends RecyclerView.Adapter<UpdateVersionAdap
         }
     }
 
-    // A device missing from the node list counts as online.
+    // A device missing from the node list, or bound before any list came, counts as online.
     private boolean isOnline( String devSn) {
-        // Reads nodes without a null check, so setNodes needs a non-null list before rows bind.
+        if (nodes == null) {
+            return true;
+        }
         // Only status 1 counts as online.
         for (int i = 0; i<nodes.size(); i++) {
             Node.MxpInfo nodeInfo = nodes.get(i);
@@ -219,8 +221,11 @@ public class UpdateVersionAdapter extends RecyclerView.Adapter<UpdateVersionAdap
                 @Override
                 public void onClick(View v) {
                     // The listener gets null when no version info matches the device.
-                    // mRecyclerItem must be set before any row is tapped.
-                    mRecyclerItem.onClick(getUpgradeInfo(getAdapterPosition()));
+                    // mRecyclerItem must be set before any row is tapped. A tap between a data
+                    // change and the next layout has no position and is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mRecyclerItem.onClick(getUpgradeInfo(getAdapterPosition()));
+                    }
                 }
             });
         }

@@ -424,8 +424,7 @@ public class MainPresenterUtils {
         Observable.create(new Observable.OnSubscribe<ArrayList<RouterData>>() {
             @Override
             public void call(final Subscriber<? super ArrayList<RouterData>> subscriber) {
-                // Saved so the socket can be pointed back at this host once the gateway probe
-                // finishes.
+                // Saved so the socket can be pointed back at this host however the sweep ends.
                 final String socketHost = SocketManagerLocal.getInstance().getSocketHost();
                 final HashMap<String, RouterData> devicelist = NetWorkUtils.getInstence().getRouterDatas();
                 final ArrayList<RouterData> localRouters = new ArrayList<>();
@@ -544,6 +543,7 @@ public class MainPresenterUtils {
                                 if (TextUtils.isEmpty(mesh)) {
                                     if (!Utils.isMeshDevices(protocal0100Parser)) {
                                         NetWorkUtils.getInstence().delRouter(data);
+                                        SocketManagerLocal.getInstance().resetSocket(socketHost);
                                         isGettingLocalRouters = false;
                                         subscriber.onNext(localRouters);
                                         return;
@@ -586,6 +586,7 @@ public class MainPresenterUtils {
                         }
                     });
                 } else {
+                    SocketManagerLocal.getInstance().resetSocket(socketHost);
                     isGettingLocalRouters = false;
                     subscriber.onNext(localRouters);
                 }

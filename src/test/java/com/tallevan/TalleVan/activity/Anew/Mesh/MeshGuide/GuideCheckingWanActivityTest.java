@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.tallevan.TalleVan.R;
 import com.tallevan.TalleVan.RouterTestBase;
 import com.tallevan.TalleVan.activity.Anew.Mesh.MeshGuide.GuideCheckingWan.GuideCheckingWanActivity;
@@ -15,6 +17,7 @@ import com.tallevan.TalleVan.activity.Anew.Mesh.MeshGuide.GuidePPPoE.GuidePPPoEA
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import rx.schedulers.TestScheduler;
 
@@ -66,6 +69,18 @@ public class GuideCheckingWanActivityTest extends RouterTestBase {
         advance(clock, 3000);
         assertEquals(GuideNoWanActivity.class.getName(), nextScreen(screen, 1000).getComponent().getClassName());
         assertEquals(4, detections());
+    }
+
+    @Test
+    public void aScreenLeftBeforeTheLastRetryOpensNothing() throws Exception {
+        router.wan = "unplug";
+        TestScheduler clock = virtualTime();
+        ActivityController<GuideCheckingWanActivity> screen = start(GuideCheckingWanActivity.class, new Intent());
+        waitFor(() -> detections() == 1);
+        advance(clock, 9000);
+        screen.pause().stop().destroy();
+        advance(clock, 3000);
+        assertNull(nextScreen(screen.get(), 1000));
     }
 
     @Test

@@ -18,12 +18,14 @@ import com.tallevan.TalleVan.activity.Anew.Mesh.HowToAdd.PlugInNovaActivity;
 import com.tallevan.TalleVan.activity.Anew.Mesh.MeshGuide.GuideWiFi.GuideWiFiActivity;
 import com.tallevan.TalleVan.network.net.data.protocal.localprotobuf.Wlan;
 import com.tallevan.stubs.Host;
+import com.tallevan.stubs.RouterStandIn;
 
 import java.net.UnknownHostException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import rx.schedulers.TestScheduler;
@@ -31,11 +33,13 @@ import rx.schedulers.TestScheduler;
 @RunWith(RobolectricTestRunner.class)
 public class GuideWiFiActivityTest extends RouterTestBase {
 
+    private ActivityController<GuideWiFiActivity> guide;
+
     private GuideWiFiActivity openGuide(String meshId) throws Exception {
-        GuideWiFiActivity screen = open(GuideWiFiActivity.class, new Intent().putExtra("MESH_ID", meshId).putExtra("hand", true));
+        guide = start(GuideWiFiActivity.class, new Intent().putExtra("MESH_ID", meshId).putExtra("hand", true));
         waitFor(() -> router.requests.containsKey(1901) && router.requests.containsKey(105));
         Host.pump(500);
-        return screen;
+        return guide.get();
     }
 
     private static boolean finishEnabled(GuideWiFiActivity screen, String ssid, String password) {
@@ -89,6 +93,27 @@ public class GuideWiFiActivityTest extends RouterTestBase {
                 .getConnectionInfo().getSSID());
         assertEquals(PlugInNovaActivity.class.getName(), nextScreen(screen, 1000).getComponent().getClassName());
         assertEquals(1, com.tallevan.TalleVan.cons.TenApplication.getApplication().getBasicInfo().guide_done);
+        guide.pause().stop().restart().resume();
+        run(clock, 4000);
+        assertNull(nextScreen(screen, 500));
+    }
+
+    @Test
+    public void wifiSettingsThatFailedToLoadAreAskedForAgain() throws Exception {
+        TestScheduler clock = virtualTime();
+        Host.appAlreadyRunning();
+        router.close();
+        GuideWiFiActivity screen = open(GuideWiFiActivity.class, new Intent().putExtra("MESH_ID", "mesh-001"));
+        Host.pump(300);
+        router = new RouterStandIn(router.settings);
+        advance(clock, 1000);
+        waitFor(() -> router.requests.containsKey(1901));
+        Host.pump(300);
+        finishEnabled(screen, "NewNet", "newpass123");
+        screen.findViewById(R.id.setting_guide_finish_btn).performClick();
+        waitFor(() -> router.requests.containsKey(1902));
+        assertBand(router.wlan.getWlan(0), Wlan.MESH_WIFI_TYPE.MESH_WIFI_2G);
+        assertBand(router.wlan.getWlan(1), Wlan.MESH_WIFI_TYPE.MESH_WIFI_5G);
     }
 
     @Test

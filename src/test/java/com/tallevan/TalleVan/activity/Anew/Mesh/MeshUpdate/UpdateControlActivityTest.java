@@ -82,6 +82,10 @@ public class UpdateControlActivityTest extends RouterTestBase {
         Intent details = nextScreen(screen, 1000);
         assertEquals(UpdateInfoActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("V1.0.2", ((UcMOlUpgrade.version_info_t) details.getSerializableExtra("upgrade_info")).getNewestFwVer());
+        View first = row(screen, 0);
+        ((UpdateVersionAdapter) list.getAdapter()).setIsUpgrade(false);
+        first.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         confirmUpgrade(screen);
         Intent progress = shadowOf(screen).getNextStartedActivityForResult().intent;

@@ -34,7 +34,7 @@ public class CheckingWanContract {
     }
 
     /**
-     * detachView only blocks new requests; a retry timer that is already scheduled still fires.
+     * After detachView no request is sent, and a pending retry of the WAN detection does nothing.
      */
     interface checkingWanPresenter extends BasePresenter {
 

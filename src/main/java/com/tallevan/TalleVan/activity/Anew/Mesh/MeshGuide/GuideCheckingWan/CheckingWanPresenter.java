@@ -86,8 +86,7 @@ public class CheckingWanPresenter extends BaseModel implements CheckingWanContra
     @Override
     public void getConnecType() {
 
-        // Checked only before sending; a retry timer already scheduled still runs and, once
-        // retries are exhausted, still updates the view.
+        // Checked before sending; a retry timer already scheduled checks it too when it fires.
         if (isActivityDestory) return;
 
         isChecking = true;
@@ -194,6 +193,7 @@ public class CheckingWanPresenter extends BaseModel implements CheckingWanContra
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
+                        if (isActivityDestory) return;
                         if (mRetryCount > 2 ) {
                             switch (mCurrStatus){
                                 case STATUS_NO_WAN:

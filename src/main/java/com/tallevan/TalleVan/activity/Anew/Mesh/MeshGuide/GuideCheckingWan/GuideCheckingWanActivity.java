@@ -88,6 +88,12 @@ public class GuideCheckingWanActivity extends BaseActivity<CheckingWanContract.c
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPresenter.detachView();
+    }
+
     /**
      * 切换检测状态，文字、动画以及图片都会响应变化
      */

@@ -355,6 +355,17 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
 
     @Override
     public void showInfoError(int error_code) {
+        // Retries every 1 s until showInfo arrives or the screen is destroyed, so that finishing
+        // has the router's entries to send.
+        Observable.timer(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
+                    @Override
+                    public void call(Long aLong) {
+                        if (!isDestroyed()) {
+                            mPresenter.requestWiFiInfo();
+                        }
+                    }
+                });
     }
 
     @Override
@@ -367,12 +378,14 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
     @Override
     public void suiteError(int error_code) {
         LogUtil.i("----------获取套装失败：", error_code + "");
-        // Retries every 1 s, with no limit, until showIsSuite arrives.
+        // Retries every 1 s, with no limit, until showIsSuite arrives or the screen is destroyed.
         Observable.timer(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        mPresenter.getIsSuit();
+                        if (!isDestroyed()) {
+                            mPresenter.getIsSuit();
+                        }
                     }
                 });
     }
@@ -535,8 +548,8 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
     @Override
     protected void onResume() {
         super.onResume();
-        // isConnect is set by every connection outcome. The check fires 2 s later, by which time
-        // isContinueSend is true, so the loop continues.
+        // isConnect is set by every connection outcome and cleared once the next screen opens. The
+        // check fires 2 s later, by which time isContinueSend is true, so the loop continues.
         if (isConnect) {
             delayCheck();
             isContinueSend = true;
@@ -550,11 +563,12 @@ public class GuideWiFiActivity extends BaseActivity<GuideWiFiContract.guideWiFiP
 
     private void delay() {
         // Sets guide_done to 1 on mApp.getBasicInfo() when it is non-null, then opens a screen chosen
-        // by isSuite. This activity is not finished.
+        // by isSuite. This activity is not finished, and coming back to it polls no more.
         if (!this.isFinishing()) {
             if (mApp.getBasicInfo() != null) {
                 mApp.getBasicInfo().guide_done = 1;
             }
+            isConnect = false;
             if (isSuite) {
                 toNextActivity(AddOtherNovaActivity.class);
                 return;
