@@ -43,7 +43,7 @@ public class ScrollLineChartView extends View {
     /**
      * Feeds both series until the view leaves its window.
      */
-    private Thread mSampler;
+    private final Thread mSampler;
 
 
     /**

@@ -223,8 +223,9 @@ public class UpdateVersionAdapter extends RecyclerView.Adapter<UpdateVersionAdap
                     // The listener gets null when no version info matches the device.
                     // mRecyclerItem must be set before any row is tapped. A tap between a data
                     // change and the next layout has no position and is ignored.
-                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        mRecyclerItem.onClick(getUpgradeInfo(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        mRecyclerItem.onClick(getUpgradeInfo(position));
                     }
                 }
             });
