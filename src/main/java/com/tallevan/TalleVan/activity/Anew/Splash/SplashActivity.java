@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
     protected void onResume() {
         LogUtil.e("MacSharedPreferences1", "MacSharedPreferences1");
         // Push registration happens only when a cloud login username is already stored.
-        if (!TextUtils.isEmpty(SharedPreferencesUtils.getSharedPrefrences("cloud_login", "username"))) {
+        if (!TextUtils.isEmpty(SharedPreferencesUtils.getSharedPrefrences(CommonKeyValue.CloudInfoDir, "username"))) {
             RegisterManager.registerPush(this.getApplicationContext());
         }
         new MacSharedPreferences();

@@ -735,9 +735,9 @@ public class DhcpNewActivity extends BaseActivity<DhcpContract.dhcpPresenter> im
         if (!isFinishing()) {
             isCanBack = true;
             PopUtil.hideSavePop();
-            // Codes 0x1001 and 0x1002 get the timeout message; every other code gets the generic
-            // failure toast.
-            if (code == 0x1002 || code == 0x1001) {
+            // No reply in time and no connection get the timeout message; every other code gets the
+            // generic failure toast.
+            if (code == SocketManagerLocal.ERR_CONNECT || code == SocketManagerLocal.ERR_TIMEOUT) {
                 CustomToast.ShowCustomToast(R.string.connectdevices_tip_timeout);
             } else {
                 CustomToast.ShowCustomToast(R.string.mesh_toast_fialed);

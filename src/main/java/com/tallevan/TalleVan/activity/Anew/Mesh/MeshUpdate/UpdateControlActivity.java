@@ -349,8 +349,7 @@ public class UpdateControlActivity extends BaseActivity<UpdateContract.updatePre
                                     info.infos = mUpgradeInfos;
                                     intent.putExtra(DATA, info);
                                 }
-                                // 1706 must match the request code checked in onActivityResult.
-                                startActivityForResult(intent, 1706);
+                                startActivityForResult(intent, UpdateProgressActivity.REQ_UPGRADE);
                                 break;
                             default:
                                 break;
@@ -369,11 +368,11 @@ public class UpdateControlActivity extends BaseActivity<UpdateContract.updatePre
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1708 is handled. The list is reset and the nodes are reloaded after
-        // both success and failure. The button goes back to "check" only on success, so after a
-        // failure it still offers the update.
-        if (requestCode == 1706 && resultCode == 1708) {
-            boolean isSuccess = data.getBooleanExtra("key_upgrade_success", false);
+        // Only result code RES_UPGRADE is handled. The list is reset and the nodes are reloaded
+        // after both success and failure. The button goes back to "check" only on success, so
+        // after a failure it still offers the update.
+        if (requestCode == UpdateProgressActivity.REQ_UPGRADE && resultCode == UpdateProgressActivity.RES_UPGRADE) {
+            boolean isSuccess = data.getBooleanExtra(UpdateProgressActivity.KEY_UPGRADE_SUCCESS, false);
             LogUtil.d(TAG, "升级" + (isSuccess ? "成功" : "失败"));
             mAdapter.setIsNew(false);
             mAdapter.setVersionInfos(null);

@@ -20,6 +20,7 @@ import com.tallevan.TalleVan.network.net.data.protocal.BaseResult;
 import com.tallevan.TalleVan.network.net.data.protocal.body.Protocal0001Parser;
 import com.tallevan.TalleVan.network.net.data.protocal.body.Protocal1706Parser;
 import com.tallevan.TalleVan.network.net.data.protocal.localprotobuf.UcMOlUpgrade;
+import com.tallevan.TalleVan.network.net.socket.SocketManagerLocal;
 import com.tallevan.TalleVan.util.LogUtil;
 import com.tallevan.TalleVan.util.Utils;
 import com.tallevan.TalleVan.util.WiFiUtil;
@@ -290,8 +291,8 @@ public class UpdateProgressActivity extends BaseActivity {
                 //ucloud控制关闭，手动开启
                 enableUcloud();
                 break;
-            case 4097:
-            case 4098:
+            case SocketManagerLocal.ERR_TIMEOUT:
+            case SocketManagerLocal.ERR_CONNECT:
                 //下载失败
                 CustomToast.ShowCustomToast(R.string.system_down_load_failure);
                 toError();
@@ -408,13 +409,14 @@ public class UpdateProgressActivity extends BaseActivity {
 
                                         delayRequestDownload();
                                     } else {
-                                        // Malformed or unknown replies are retried as 4097, so
-                                        // exhausting the retries shows the download-failure toast.
-                                        errorRetry(4097);
+                                        // Malformed or unknown replies are retried as ERR_TIMEOUT,
+                                        // so exhausting the retries shows the download-failure
+                                        // toast.
+                                        errorRetry(SocketManagerLocal.ERR_TIMEOUT);
                                         LogUtil.e("kami", "固件大小异常 size=" + total);
                                     }
                                 } else {
-                                    errorRetry(4097);
+                                    errorRetry(SocketManagerLocal.ERR_TIMEOUT);
                                 }
                                 break;
                             case CONNECTING://连接云
@@ -437,18 +439,18 @@ public class UpdateProgressActivity extends BaseActivity {
                                 toUpgrade();
                                 break;
                             case DOWNLOAD_FAILED:
-                                errorRetry(4097);
+                                errorRetry(SocketManagerLocal.ERR_TIMEOUT);
 
                                 LogUtil.i("--------", "download_failed=" + op);
                                 break;
                             default://未定义的状态错误
-                                errorRetry(4097);
+                                errorRetry(SocketManagerLocal.ERR_TIMEOUT);
                                 LogUtil.i("--------", "未知的状态=" + op);
 
                                 break;
                         }
                     } else {
-                        errorRetry(4097);
+                        errorRetry(SocketManagerLocal.ERR_TIMEOUT);
                         LogUtil.i("--------", "数据返回异常");
                     }
                 }
@@ -682,8 +684,8 @@ public class UpdateProgressActivity extends BaseActivity {
         public void refreshView(Protocal0001Parser protocal0001Parser, ICompletionListener listener) {
             LogUtil.e("-------download", "download");
             int fw_size = protocal0001Parser.update_status.fw_size;
-            // A zero size skips the percentage and reports 4097, which shows the download-failure
-            // toast and ends the update.
+            // A zero size skips the percentage and reports ERR_TIMEOUT, which shows the
+            // download-failure toast and ends the update.
             if (fw_size != 0) {
                 int recv = protocal0001Parser.update_status.recved;
                 int percent = (int) ((recv * 100L) / fw_size);
@@ -694,7 +696,7 @@ public class UpdateProgressActivity extends BaseActivity {
                 //1s后刷新一次进度条的值
                 continueRequest(listener);
             } else {
-                parseUpdateError(4097, listener);
+                parseUpdateError(SocketManagerLocal.ERR_TIMEOUT, listener);
             }
         }
     }

@@ -10,6 +10,7 @@ import com.tallevan.TalleVan.network.net.data.protocal.BaseResult;
 import com.tallevan.TalleVan.network.net.data.protocal.body.Protocal1802Parser;
 import com.tallevan.TalleVan.network.net.data.protocal.body.Protocal1803Parser;
 import com.tallevan.TalleVan.network.net.data.protocal.localprotobuf.Wan;
+import com.tallevan.TalleVan.network.net.socket.SocketManagerLocal;
 import com.tallevan.TalleVan.util.LogUtil;
 import com.tallevan.TalleVan.view.CustomToast;
 
@@ -95,7 +96,7 @@ public class CheckingWanPresenter extends BaseModel implements CheckingWanContra
             public void onFailure(int responseCode) {
                 mCurrStatus = STATUS_DEFAULT;
                 // 4097: 请求超时
-                if (4097 == responseCode) {
+                if (SocketManagerLocal.ERR_TIMEOUT == responseCode) {
                     CustomToast.ShowCustomToast(R.string.connectdevices_tip_timeout);
                 }
                 retryGetConnType();

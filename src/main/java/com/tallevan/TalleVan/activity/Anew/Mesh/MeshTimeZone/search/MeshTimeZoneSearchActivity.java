@@ -19,6 +19,7 @@ import butterknife.OnTextChanged;
 
 import com.google.gson.Gson;
 import com.tallevan.TalleVan.R;
+import com.tallevan.TalleVan.activity.Anew.Mesh.MeshTimeZone.MeshTimezoneActivity;
 import com.tallevan.TalleVan.activity.Anew.Mesh.MeshTimeZone.TimezoneListBean;
 import com.tallevan.TalleVan.activity.Anew.base.BaseActivity;
 import com.tallevan.TalleVan.util.LogUtil;
@@ -61,9 +62,9 @@ public class MeshTimeZoneSearchActivity extends BaseActivity<MeshTimezoneSearchC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mesh_time_zone_search);
         ButterKnife.bind(this);
-        // The caller must pass a MeshTimeZone under "timezone". Its location becomes both the hint
+        // The caller must pass a MeshTimeZone under TIMEZONE. Its location becomes both the hint
         // and the search term used whenever the field is empty.
-        mMeshTimeZone = (BasicInfo.MeshTimeZone) getIntent().getSerializableExtra("timezone");
+        mMeshTimeZone = (BasicInfo.MeshTimeZone) getIntent().getSerializableExtra(MeshTimezoneActivity.TIMEZONE);
         searchHint = mMeshTimeZone.getLocation();
         etSearch.setHint(searchHint);
         mAdapter = new Adapter();
