@@ -268,7 +268,7 @@ public class UpdateControlActivity extends BaseActivity<UpdateContract.updatePre
                     if (isUpgrade) {
                         showUpdateTips();
                     } else {
-                        ((UpdateContract.updatePresenter) mPresenter).requestUpdateInfo(mDevInfos);
+                        mPresenter.requestUpdateInfo(mDevInfos);
                     }
                 } else {
                     if (isUpgrade) {

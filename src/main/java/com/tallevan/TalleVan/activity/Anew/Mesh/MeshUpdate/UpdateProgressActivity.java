@@ -588,7 +588,7 @@ public class UpdateProgressActivity extends BaseActivity {
      * no handler.
      */
     protected void refreshStatusView(Protocal0001Parser protocal0001Parser, ICompletionListener listener) {
-        ((Status) this.mOperatingByStatus.get(Constants.FirmwareUpdateStatus.values()[this.mStatus])).refreshView(protocal0001Parser, listener);
+        this.mOperatingByStatus.get(Constants.FirmwareUpdateStatus.values()[this.mStatus]).refreshView(protocal0001Parser, listener);
     }
 
     /**

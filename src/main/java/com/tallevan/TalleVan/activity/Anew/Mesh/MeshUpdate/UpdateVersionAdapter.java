@@ -152,8 +152,7 @@ public class UpdateVersionAdapter extends RecyclerView.Adapter<UpdateVersionAdap
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.ms_item_updata_version, parent, false);
-        VersionHolder holder =  new VersionHolder(itemView);
-        return holder;
+        return new VersionHolder(itemView);
     }
 
     @Override

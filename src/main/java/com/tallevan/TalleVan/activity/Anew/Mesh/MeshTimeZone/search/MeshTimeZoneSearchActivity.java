@@ -163,8 +163,7 @@ public class MeshTimeZoneSearchActivity extends BaseActivity<MeshTimezoneSearchC
     private List<TimezoneListBean.TimezoneBean> getTimezoneList() {
         LogUtil.i(TAG, "language=" + language);
         if (timezoneListBean == null) {
-            Gson gson = new Gson();
-            timezoneListBean = gson.fromJson(getJson("timezone.json", mContext), TimezoneListBean.class);
+            timezoneListBean = new Gson().fromJson(getJson("timezone.json", mContext), TimezoneListBean.class);
         }
         List<TimezoneListBean.TimezoneBean> timezoneList;
         // Unknown or unmatched codes fall back to English. Note that "zh" maps to getCn.
