@@ -274,18 +274,18 @@ public class UpdateProgressActivity extends BaseActivity {
 
     private void parseUpdateError(int error, ICompletionListener listener) {
         switch (error) {
-            // Each case except 15 and default ends the update via toError. Case 15 turns ucloud on
+            // Each case except 15 and default ends the update via toEnd. Case 15 turns ucloud on
             // and queries again instead.
             case 6:
             case 7:
             case 22:
                 //提示异常
                 CustomToast.ShowCustomToast(R.string.system_update_failure);
-                toError();
+                toEnd();
                 break;
             case 9:
                 CustomToast.ShowCustomToast(R.string.firmware_update_no_enough_mem_tips);
-                toError();
+                toEnd();
                 break;
             case 15:
                 //ucloud控制关闭，手动开启
@@ -295,11 +295,11 @@ public class UpdateProgressActivity extends BaseActivity {
             case SocketManagerLocal.ERR_CONNECT:
                 //下载失败
                 CustomToast.ShowCustomToast(R.string.system_down_load_failure);
-                toError();
+                toEnd();
                 break;
             case 2001:
                 CustomToast.ShowCustomToast(R.string.firmware_update_ucloud_disable);
-                toError();
+                toEnd();
                 break;
             default:
                 // Retries every 5 seconds while the budget lasts, but only after ucloud was
@@ -312,7 +312,7 @@ public class UpdateProgressActivity extends BaseActivity {
                     }
                 } else {
                     CustomToast.ShowCustomToast(R.string.system_update_failure);
-                    toError();
+                    toEnd();
                 }
                 break;
         }
@@ -330,7 +330,7 @@ public class UpdateProgressActivity extends BaseActivity {
                         if (queryCnt >= 10) {
                             queryCnt = 0;
                             CustomToast.ShowCustomToast(R.string.system_update_failure);
-                            toError();
+                            toEnd();
                         } else {
                             final ICompletionListener self = this;
                             Timer timer = new Timer();
@@ -399,13 +399,13 @@ public class UpdateProgressActivity extends BaseActivity {
                                     // avoids dividing by zero.
                                     if (total > 0) {
                                         mRetry = 0;
-                                        int recover = downloadInfo.getRecved();
+                                        int received = downloadInfo.getRecved();
                                         int left = downloadInfo.getSecLeft();
-                                        // Widened to long so recover * 100 cannot overflow. For
+                                        // Widened to long so received * 100 cannot overflow. For
                                         // example, 30,000,000 of 40,000,000 bytes gives 75.
-                                        int progress = (int) (recover * 100L / total);
+                                        int progress = (int) (received * 100L / total);
                                         toDownloadInfo(progress, left);
-                                        LogUtil.i("---------requestDownloadInfo", "total=" + total + " recover=" + recover + " left=" + left);
+                                        LogUtil.i("---------requestDownloadInfo", "total=" + total + " recover=" + received + " left=" + left);
 
                                         delayRequestDownload();
                                     } else {
@@ -467,7 +467,7 @@ public class UpdateProgressActivity extends BaseActivity {
     /**
      * 更新结束，允许返回并根据重连结果处理界面
      */
-    private void toError() {
+    private void toEnd() {
         // Also called on success. Back is allowed from here on.
         canBack = true;
         LogUtil.d(TAG, "is connect:" + isConnect);
@@ -497,14 +497,14 @@ public class UpdateProgressActivity extends BaseActivity {
             LogUtil.d(TAG, "重连失败");
             isConnect = 2;
             // Before the upgrade animation ends, its end reports the result instead.
-            if (isSuccess) toError();
+            if (isSuccess) toEnd();
         }
 
         @Override
         public void success() {
             LogUtil.d(TAG, "重连成功");
             isConnect = 1;
-            if (isSuccess) toError();
+            if (isSuccess) toEnd();
         }
     };
 
@@ -533,7 +533,7 @@ public class UpdateProgressActivity extends BaseActivity {
                 public void onEnd() {
                     mTvUpgrade.setText(R.string.ms_upgrade_progress_status_updated);
                     canBack = true;
-                    // Setting isConnect to 1 lets toError leave the screen without waiting for a
+                    // Setting isConnect to 1 lets toEnd leave the screen without waiting for a
                     // reconnect.
                     if (!isLocal)//非局域网连接，不需要重连WiFi
                         isConnect = 1;
@@ -547,7 +547,7 @@ public class UpdateProgressActivity extends BaseActivity {
                     isSuccess = true;
                     mIvSuccess.setVisibility(View.VISIBLE);
                     mProgress.setVisibility(View.GONE);
-                    toError();
+                    toEnd();
 
                 }
             });

@@ -35,19 +35,19 @@ public class UpdateVersionAdapter extends RecyclerView.Adapter<UpdateVersionAdap
     }
     private List<UcMOlUpgrade.fw_mesh_device_info_t> devInfos;
     private MyRecyclerItem mRecyclerItem;
-    private boolean isOld = false;
+    private boolean isNew = false;
     private boolean isUpgrade = false;
     /**
      * When true, every row shows the new-version badge without a version comparison, unless
      * isUpgrade is also set.
      */
     public void setIsNew(boolean is) {
-        isOld = is;
+        isNew = is;
         this.notifyDataSetChanged();
     }
 
     /**
-     * When true, every badge is hidden, overriding both isOld and the version comparison.
+     * When true, every badge is hidden, overriding both isNew and the version comparison.
      */
     public void setIsUpgrade(boolean is) {
         isUpgrade = is;
@@ -190,7 +190,7 @@ public class UpdateVersionAdapter extends RecyclerView.Adapter<UpdateVersionAdap
 
         holder.tvNovaLocation.setText(getLocation(sn));
 
-        if (isOld) {
+        if (isNew) {
             holder.ivNewVersion.setVisibility(View.VISIBLE);
         }else  {
             holder.ivNewVersion.setVisibility(isNewVersion(version, sn) ? View.VISIBLE : View.GONE);
