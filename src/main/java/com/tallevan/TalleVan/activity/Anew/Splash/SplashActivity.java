@@ -250,8 +250,8 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
                     LogUtil.v("PushString", SharedPreferencesUtils.getSharedPrefrences("push", "PushString"));
                     // A stored push payload is parsed as JSON and opens the single-device screen.
                     // If parsing fails, the given screen opens instead.
-                    JSONObject e = new JSONObject(SharedPreferencesUtils.getSharedPrefrences("push", "PushString"));
-                    mApp.setJsonObject(e);
+                    JSONObject payload = new JSONObject(SharedPreferencesUtils.getSharedPrefrences("push", "PushString"));
+                    mApp.setJsonObject(payload);
                     Intent data = new Intent(this, ConnectedOneDeviceActivity.class);
                     startActivity(data);
                     finish();

@@ -108,13 +108,13 @@ public class NoopsHelperPresenter extends BaseModel implements NoopsHelperContra
 
                         @Override
                         public void onSuccess(BaseResult result) {
-                            final Protocal2310Parser  mhost = (Protocal2310Parser )result;
-                             Advance.DeviceAssistant mDevAss = mhost.getDeviceAssistant();
+                            final Protocal2310Parser  parser = (Protocal2310Parser )result;
+                             Advance.DeviceAssistant mDevAss = parser.getDeviceAssistant();
                             // A reply without a DeviceAssistant counts as a failure, so the
                             // combined stream ends in showGetFailed.
                             if (mDevAss != null) {
                                 mView.showConnectInfo(mDevAss);
-                                subscriber.onNext(mhost);
+                                subscriber.onNext(parser);
                             } else {
                                 subscriber.onError(new Throwable(""));
                             }
@@ -136,8 +136,8 @@ public class NoopsHelperPresenter extends BaseModel implements NoopsHelperContra
 
                     @Override
                     public void onSuccess(BaseResult result) {
-                        final Protocal2000Parser  mhost = (Protocal2000Parser )result;
-                        subscriber.onNext(mhost);
+                        final Protocal2000Parser  parser = (Protocal2000Parser )result;
+                        subscriber.onNext(parser);
                     }
                 });
             }

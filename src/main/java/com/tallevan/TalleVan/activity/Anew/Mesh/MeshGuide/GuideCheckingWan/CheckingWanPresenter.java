@@ -55,7 +55,7 @@ public class CheckingWanPresenter extends BaseModel implements CheckingWanContra
     /*网络模式的三大种类*/
     private final int DHCP = 0;
     private final int STATIC = 1;
-    private final int ADLS = 2;
+    private final int ADSL = 2;
 
     /*两种参数（间隔 & 错误状态） */
     private final static int DELAY_TIME = 3 * 1000;
@@ -128,8 +128,8 @@ public class CheckingWanPresenter extends BaseModel implements CheckingWanContra
                         mView.errorContent();
                         break;
                     case MESH_ADSL :
-                        mCurMode = ADLS;
-                        mApp.setmConnectType(ADLS);
+                        mCurMode = ADSL;
+                        mApp.setmConnectType(ADSL);
                         mView.toNextActivity(GuidePPPoEActivity.class);
                         break;
                     // Unplugged is retried like a failure, but if it is still the last result when
@@ -168,7 +168,7 @@ public class CheckingWanPresenter extends BaseModel implements CheckingWanContra
                 if (wanCfg != null) {
                     List<Wan.WanPortCfg> list = wanCfg.getWanList();
                     if (list != null && !list.isEmpty()) {
-                        Wan.WanPortCfg wanPortCfg = list.get(DHCP);
+                        Wan.WanPortCfg wanPortCfg = list.get(0);
                         mView.jumpToOtherActivity(mCurMode, wanPortCfg);
                     } else {
                         retryGetWAN();
