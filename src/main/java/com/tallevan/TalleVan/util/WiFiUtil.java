@@ -286,11 +286,11 @@ public class WiFiUtil {
      */
     public void addNetWork(WifiConfiguration configuration) {
 
-        WifiConfiguration configuration1 = isExists(configuration.SSID);
+        WifiConfiguration existing = isExists(configuration.SSID);
         LogUtil.d(TAG, "add wifi:" + configuration.SSID);
         //防止添加两个相同ssid配置
-        if (configuration1 != null) {
-            boolean isRemove = mWifiManager.removeNetwork(configuration1.networkId);
+        if (existing != null) {
+            boolean isRemove = mWifiManager.removeNetwork(existing.networkId);
             LogUtil.d(TAG, "remove:" + isRemove);
         }
         // The returned id is kept in mNetworkId for later reconnects; a failed add leaves -1

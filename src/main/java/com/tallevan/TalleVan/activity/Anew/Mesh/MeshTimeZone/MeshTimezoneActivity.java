@@ -59,7 +59,7 @@ public class MeshTimezoneActivity extends BaseActivity<MeshTimezonePresenter> im
     LinearLayout allLayout;
     @Bind(R.id.daylight_layout)
     RelativeLayout daylightLayout;
-    private String defaultTime = "";
+    private String defaultLocation = "";
     private BasicInfo.MeshTimeZone mMeshTimeZone;
 
     private List<TimezoneListBean.TimezoneBean>mSearchList = new ArrayList<>();
@@ -214,7 +214,7 @@ public class MeshTimezoneActivity extends BaseActivity<MeshTimezonePresenter> im
             daylightLayout.setVisibility(View.GONE);
         }
         // Reset on every refresh. If no list entry matches, the generic "set" text is shown.
-        defaultTime = getString(R.string.mesh_timezone_set);
+        defaultLocation = getString(R.string.mesh_timezone_set);
         //如果地点为空，则根据时区来自动显示国家地区
         if(TextUtils.isEmpty(mMeshTimeZone.getLocation()) ){
             int tzHour = mMeshTimeZone.getTzHour();
@@ -224,13 +224,13 @@ public class MeshTimezoneActivity extends BaseActivity<MeshTimezonePresenter> im
                 // lacks the language's key.
                 for (TimezoneListBean.TimezoneBean timezoneBean : mSearchList) {
                     if(timezoneBean.getTzHour()==tzHour){
-                        defaultTime = timezoneBean.getLocation();
+                        defaultLocation = timezoneBean.getLocation();
                         break;
                     }
                 }
             }
         }
-        tvTimeZoneLocation.setText(TextUtils.isEmpty(mMeshTimeZone.getLocation())?defaultTime:mMeshTimeZone.getLocation());
+        tvTimeZoneLocation.setText(TextUtils.isEmpty(mMeshTimeZone.getLocation())?defaultLocation:mMeshTimeZone.getLocation());
         tvTime.setText(mMeshTimeZone.getSystime());
     }
 
@@ -328,7 +328,7 @@ public class MeshTimezoneActivity extends BaseActivity<MeshTimezonePresenter> im
         // The next poll replaces the message again. A fetch must have succeeded first, or
         // mMeshTimeZone is null.
         if(TextUtils.isEmpty(mMeshTimeZone.getLocation())){
-            mMeshTimeZone  = mMeshTimeZone.toBuilder().setLocation(defaultTime).build();
+            mMeshTimeZone  = mMeshTimeZone.toBuilder().setLocation(defaultLocation).build();
         }
         bundle.putSerializable(TIMEZONE,mMeshTimeZone);
         Intent intent = new Intent(mContext, mClass);

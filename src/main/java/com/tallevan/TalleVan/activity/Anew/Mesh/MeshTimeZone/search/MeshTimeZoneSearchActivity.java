@@ -223,25 +223,25 @@ public class MeshTimeZoneSearchActivity extends BaseActivity<MeshTimezoneSearchC
     //所搜符合的地址
     private ArrayList<TimezoneListBean.TimezoneBean> search(String searchStr) {
         LogUtil.i(TAG, "searchStr==" + searchStr);
-        boolean noFlag;
-        ArrayList<TimezoneListBean.TimezoneBean> demo = new ArrayList<>();
+        boolean isNewLocation;
+        ArrayList<TimezoneListBean.TimezoneBean> matches = new ArrayList<>();
         if (!TextUtils.isEmpty(searchStr)) {
             searchStr = searchStr.toLowerCase();
             if (mSearchList != null && mSearchList.size() != 0) {
                 for (int i = 0; i < mSearchList.size(); i++) {
                     String searchTimezoneLoaction = mSearchList.get(i).location.toLowerCase();
                     if (searchTimezoneLoaction.contains(searchStr)) {
-                        noFlag = true;
-                        for (int y = 0; y < demo.size(); y++) {
+                        isNewLocation = true;
+                        for (int y = 0; y < matches.size(); y++) {
                             // Stored locations keep their case while searchTimezoneLoaction is
                             // lowercased, so the comparison has to ignore case.
-                            if (demo.get(y).location.equalsIgnoreCase(searchTimezoneLoaction)) {
-                                noFlag = false;
+                            if (matches.get(y).location.equalsIgnoreCase(searchTimezoneLoaction)) {
+                                isNewLocation = false;
                                 break;
                             }
                         }
-                        if (noFlag) {
-                            demo.add(mSearchList.get(i));
+                        if (isNewLocation) {
+                            matches.add(mSearchList.get(i));
                         }
                     }
                 }
@@ -249,12 +249,12 @@ public class MeshTimeZoneSearchActivity extends BaseActivity<MeshTimezoneSearchC
         }
         // With no match, or an empty search string, a placeholder row holding only the "none" text
         // is returned. Its time fields are left at their defaults.
-        if (demo.size() == 0) {
+        if (matches.size() == 0) {
             TimezoneListBean.TimezoneBean bean = new TimezoneListBean.TimezoneBean();
             bean.location = getString(R.string.mesh_timezone_none);
-            demo.add(bean);
+            matches.add(bean);
         }
-        return demo;
+        return matches;
     }
 
     /**
